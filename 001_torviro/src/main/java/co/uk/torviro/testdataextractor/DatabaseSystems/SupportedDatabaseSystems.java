@@ -1,0 +1,17 @@
+package co.uk.torviro.testdataextractor.DatabaseSystems;
+
+public class SupportedDatabaseSystems {
+
+	/**
+	 * Always returns an empty array, never null. DatabaseSystemType.getDatabaseSystemTypes lists
+	 * the labels.
+	 */
+	public static String[] getDatabaseSystemTypes() {
+		
+		String[] names = new String[0];
+		
+		return names;
+	}
+	
+	
+}

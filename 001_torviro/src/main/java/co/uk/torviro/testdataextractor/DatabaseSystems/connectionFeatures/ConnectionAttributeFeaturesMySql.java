@@ -1,0 +1,79 @@
+package co.uk.torviro.testdataextractor.DatabaseSystems.connectionFeatures;
+
+import co.uk.torviro.testdataextractor.DatabaseSystems.ConnectionAttributeFeatures;
+
+/**
+ * MySQL is network-only: host, port and user credentials are required, with default port 3306 on
+ * localhost.
+ */
+public class ConnectionAttributeFeaturesMySql extends ConnectionAttributeFeatures {
+
+	@Override
+	protected boolean isEmbedded() {
+		return false;
+	}
+
+	@Override
+	protected String getProtocolName() {
+		return "mysql";
+	}
+
+	@Override
+	public String getDriverName() {
+		return "com.mysql.jdbc.Driver";
+	}
+
+	@Override
+	public boolean requiresDirectoryLocation() {
+		return false;
+	}
+
+	@Override
+	public boolean requiresUserNamePassword() {
+		return true;
+	}
+
+	@Override
+	public int getDatabaseTypeDefaultPort() {
+		return 3306;
+	}
+
+	@Override
+	public String getDatabaseTypeDefaultHost() {
+		return "localhost";
+	}
+
+	@Override
+	public boolean requiresPort() {return true;}
+
+	@Override
+	public boolean requiresHostName() {
+		return true;
+	}
+
+	@Override
+	public String hostNamePrefix() {
+		return "//";
+	}
+
+	@Override
+	public boolean connectionStyleEmbeddedAvailable() {
+		return  false;
+	}
+
+	@Override
+	public boolean connectionStyleNetworkAvailable() {
+		return true;
+	}
+
+	@Override
+	public boolean connectionStyleSSHAvailable() {
+		return true;
+	}
+
+	@Override
+	public String getRequiredNetworkUrlProperties() {
+		// Query-string form joined with "&": turns SSL off and maps all-zero date values to null.
+		return "useSSL=false&zeroDateTimeBehavior=convertToNull";
+	}
+}
