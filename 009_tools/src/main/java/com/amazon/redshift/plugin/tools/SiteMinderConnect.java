@@ -60,7 +60,7 @@ public class SiteMinderConnect {
 	public static void main(String[] args) throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
 		SiteMinderConnect siteMinder = new SiteMinderConnect();
 		
-		String index = "https://sso-gateway.example/affwebservices/public/saml2sso?SPID=https://signin.aws.amazon.com/saml";
+		String index = args.length > 0 ? args[0] : "https://sso-gateway.example/affwebservices/public/saml2sso?SPID=https://signin.aws.amazon.com/saml";
 		String rawHTML = siteMinder.getRawHTML(index);
 		System.out.println(rawHTML);
 
@@ -125,7 +125,7 @@ public class SiteMinderConnect {
 				// hops.
 				con = openConnectionCheckRedirects(con);
 
-				targetStream = con.getInputStream();
+				stream = targetStream = con.getInputStream();
 
 				targetBr = new BufferedReader(new InputStreamReader(targetStream));
 
