@@ -12,7 +12,7 @@ import javafx.stage.Stage;
 /**
  * Dialog that edits the database analysis options; the Finish button is relabelled "Analyse".
  */
-public class AnalysisOptionsDialog extends Dialog<Object> {
+public class AnalysisOptionsDialog extends Dialog<ButtonType> {
 
     /**
      * Created with the dialog, so getAnalysisOptions has a controller to read even when no options

@@ -18,7 +18,7 @@ import javafx.stage.Stage;
  * Dialog for extraction settings: the starting-table controls sit above the table-list switches,
  * and Finish is relabelled "Extract".
  */
-public class DataExtractorOptionsDialog extends Dialog<Object> implements FormValidator {
+public class DataExtractorOptionsDialog extends Dialog<ButtonType> implements FormValidator {
 
     private final StartTableConfigController stcc;
     private final DataExtractionTableListsController extractorTableLists;

@@ -19,7 +19,7 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
-public class ObfuscationDetailsDialog extends Dialog<Object>implements ObfuscationOptionsChanged,ColumnObfuscationDetailsListGetData {
+public class ObfuscationDetailsDialog extends Dialog<ButtonType>implements ObfuscationOptionsChanged,ColumnObfuscationDetailsListGetData {
 
     private final ColumnObfuscationDetailsListController codlc;
     private final ObfuscationOptionsController ooc;

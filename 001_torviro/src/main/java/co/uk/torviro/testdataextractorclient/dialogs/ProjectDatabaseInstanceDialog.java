@@ -15,7 +15,7 @@ import javafx.stage.Stage;
  * Shows the project's database instances. It offers only a Finish button and has no getter, so
  * changes reach the caller only through the callback.
  */
-public class ProjectDatabaseInstanceDialog extends Dialog<Object> {
+public class ProjectDatabaseInstanceDialog extends Dialog<ButtonType> {
 
     private final ProjectDatabaseDetailsListController pdc = new ProjectDatabaseDetailsListController();
 

@@ -8,7 +8,7 @@ import javafx.scene.control.Dialog;
 import javafx.scene.image.Image;
 import javafx.stage.Stage;
 
-public class ProjectDetailsDialog extends Dialog<Object> {
+public class ProjectDetailsDialog extends Dialog<ButtonType> {
 
     private final ProjectDetailsController pdc = new ProjectDetailsController();
 

@@ -13,7 +13,7 @@ import javafx.stage.Stage;
 /**
  * Shows sample rows for one table in the query display's table view.
  */
-public class QuickTableQueryDisplayDialog extends Dialog<Object> {
+public class QuickTableQueryDisplayDialog extends Dialog<ButtonType> {
 
     private QuickTableQueryDisplay queryDisplay;
 

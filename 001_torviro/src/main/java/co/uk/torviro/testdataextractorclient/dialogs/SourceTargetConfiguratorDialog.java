@@ -13,7 +13,7 @@ import javafx.stage.Stage;
 /**
  * Collects connection details for a database system, with the wording chosen by the caller.
  */
-public class SourceTargetConfiguratorDialog extends Dialog<Object> implements FormValidator {
+public class SourceTargetConfiguratorDialog extends Dialog<ButtonType> implements FormValidator {
 
     private final DatabaseSelectorController dsc = new DatabaseSelectorController();
 

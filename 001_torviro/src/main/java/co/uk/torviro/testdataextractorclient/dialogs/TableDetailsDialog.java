@@ -15,7 +15,7 @@ import javafx.stage.Stage;
  * Two constructors. A loaded DbTable fills the detail views at once. A SimpleSchemaTable supplies
  * only the names; updateDetails fills the views later.
  */
-public class TableDetailsDialog extends Dialog<Object> {
+public class TableDetailsDialog extends Dialog<ButtonType> {
 
     private TableDetailsController tableDetailsCtrl;
 

@@ -13,7 +13,7 @@ import javafx.stage.Stage;
 /**
  * Dialog for the target system settings, checked through the selector controller.
  */
-public class TargetDataConfiguratorDialog extends Dialog<Object> implements FormValidator {
+public class TargetDataConfiguratorDialog extends Dialog<ButtonType> implements FormValidator {
 
     private final TargetDataSelectorController tdscCtrl= new TargetDataSelectorController();
 
