@@ -38,10 +38,10 @@ public class DDLTargetWriter {
         DatabaseSupportedFeatures dsf = null;
         DatabaseSystemType targetDatabaseType = null;
         // determine database type details
-        if (dataTargetOptions.getDatabaseTarget() != null) {
+        if (dataTargetOptions.getTargetType() == DataTargetOptions.DataTargetType.database && dataTargetOptions.getDatabaseTarget() != null) {
             targetDatabaseType = dataTargetOptions.getDatabaseTarget().getDatabaseSystemType();
         }
-        // A configured database target decides the type. Without one, the SQL format type is used
+        // A database target decides the type. For a file target, the SQL format type is used
         // for both the features lookup and the builder.
         if (targetDatabaseType != null) {
             dsf = DatabaseSupportedFeatures.SupportedFeaturesFactory(dataTargetOptions.getDatabaseTarget().getDatabaseSystemType());
