@@ -901,7 +901,7 @@ public class ExtractionProjectInstance {
     }
 
     private LogicalForeignKey findMatchingLFK(DbForeignKey fk, List<LogicalForeignKey> lfk) {
-        LogicalForeignKey foundLFK = null;
+        LogicalForeignKey foundLFK = LogicalForeignKeyHelper.findSavedKey(lfk, fk);
 
         return foundLFK;
     }
