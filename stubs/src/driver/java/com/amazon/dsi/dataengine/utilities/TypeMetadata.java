@@ -1,0 +1,55 @@
+package com.amazon.dsi.dataengine.utilities;
+
+/**
+ * Stand-in for the driver framework's TypeMetadata: an SQL type code (java.sql.Types, or 101/102/
+ * 107 for the year, month and year-to-month intervals) with its precision, scale and interval
+ * leading-field precision.
+ */
+public class TypeMetadata
+{
+    private final int m_type;
+    private int m_precision;
+    private int m_scale;
+    private int m_intervalPrecision = 2;
+
+    public TypeMetadata(int type)
+    {
+        m_type = type;
+    }
+
+    public TypeMetadata(int type, int intervalPrecision)
+    {
+        m_type = type;
+        m_intervalPrecision = intervalPrecision;
+    }
+
+    public int getType()
+    {
+        return m_type;
+    }
+
+    public int getIntervalPrecision()
+    {
+        return m_intervalPrecision;
+    }
+
+    public int getPrecision()
+    {
+        return m_precision;
+    }
+
+    public void setPrecision(int precision)
+    {
+        m_precision = precision;
+    }
+
+    public int getScale()
+    {
+        return m_scale;
+    }
+
+    public void setScale(int scale)
+    {
+        m_scale = scale;
+    }
+}
