@@ -52,12 +52,15 @@ public final class ExecutionResult {
 
     /**
      * Dispatches on the type fixed by the constructor. m_result must implement the interface cast
-     * here, error results included. Any other type yields -1.
+     * here (a result set of either kind), error results included. Any other type yields -1.
      */
     public long getRowCount() throws ErrorException {
         switch (m_type) {
             case RESULT_SET:
             case ERROR_RESULT_SET:
+                if (m_result instanceof com.amazon.dsi.dataengine.interfaces.future.IResultSet) {
+                    return ((com.amazon.dsi.dataengine.interfaces.future.IResultSet) m_result).getRowCount();
+                }
                 return ((IResultSet) m_result).getRowCount();
             case ROW_COUNT:
             case ERROR_ROW_COUNT:

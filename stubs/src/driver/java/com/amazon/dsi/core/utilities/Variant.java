@@ -54,7 +54,7 @@ public class Variant
     {
         if (value instanceof Character)
         {
-            return (Character) value;
+            return ((Character) value).charValue();
         }
         if (value instanceof Byte || value instanceof Short || value instanceof Integer || value instanceof Long)
         {
@@ -102,8 +102,15 @@ public class Variant
         return m_value;
     }
 
+    /**
+     * The text of the value; an unsigned 16-bit value gives its number, not its character.
+     */
     public String getString()
     {
+        if (m_value instanceof Character)
+        {
+            return String.valueOf((int) ((Character) m_value).charValue());
+        }
         return (null == m_value) ? null : String.valueOf(m_value);
     }
 
