@@ -215,13 +215,16 @@ public class PerformAnalysisOptions {
   }
 
   /**
-   * A static (reference) table has a primary key, is referred to by other tables and refers to
-   * no table itself.
+   * A static (reference) table has a primary key, is referred to by other tables, refers to no
+   * table itself, and looks like a list of codes: its key is a single text column, or its name
+   * says it holds types, statuses, codes or lookups.
    */
   private static ArrayList<IdentifiedStaticTable> findStaticTables(DatabaseInstance dbInstance, List<DbTable> tables) {
     ArrayList<IdentifiedStaticTable> found = new ArrayList<>();
     for (DbTable t : tables) {
-      if (t.getPrimaryKey() != null && !t.hasAnyForeignKeys() && !t.getForeignKeyRefs().isEmpty()) {
+      if (t.getPrimaryKey() != null && !t.hasAnyForeignKeys() && !t.getForeignKeyRefs().isEmpty()
+              && ((singlePKColumn(t) != null && singlePKColumn(t).getDataType().isCharacterType())
+                  || t.getTableName().toUpperCase().matches(".*(TYPE|STATUS|CODE|LOOKUP).*"))) {
         found.add(new IdentifiedStaticTable(dbInstance, t));
       }
     }

@@ -775,7 +775,7 @@ public class ExtractionProjectInstance {
             // updated.
             if (dcd.equals(originalDets)) {
                 updateThis = true;
-            } else if (dcd.getDatabaseType().contentEquals(originalDets.getDatabaseType())
+            } else if (dcd.getDatabaseSystemType() == originalDets.getDatabaseSystemType()
                     && dcd.getDatabaseHost().contentEquals(originalDets.getDatabaseHost())
                     && dcd.getDatabaseName().contentEquals(originalDets.getDatabaseName())) {
                 updateThis = true;
@@ -809,7 +809,7 @@ public class ExtractionProjectInstance {
             // This uses the same matching rule as updateDatabaseDetails.
             if (dcd.equals(removedDbConnDets)) {
                 removeThis = true;
-            } else if (dcd.getDatabaseType().contentEquals(removedDbConnDets.getDatabaseType())
+            } else if (dcd.getDatabaseSystemType() == removedDbConnDets.getDatabaseSystemType()
                     && dcd.getDatabaseHost().contentEquals(removedDbConnDets.getDatabaseHost())
                     && dcd.getDatabaseName().contentEquals(removedDbConnDets.getDatabaseName())) {
                 removeThis = true;

@@ -43,6 +43,6 @@ public class DatabaseSupportedFeaturesH2 extends DatabaseSupportedFeatures {
 		return true;
 	}
 	@Override
-	public String defaultSchema() { return "Public";
+	public String defaultSchema() { return "PUBLIC";
 	}
 }
