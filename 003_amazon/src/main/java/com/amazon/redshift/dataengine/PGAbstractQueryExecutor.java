@@ -4,12 +4,15 @@ import com.amazon.dsi.dataengine.interfaces.IQueryExecutor;
 import com.amazon.dsi.dataengine.utilities.ExecutionResults;
 import com.amazon.dsi.dataengine.utilities.ParameterInputValue;
 import com.amazon.dsi.dataengine.utilities.ParameterMetadata;
+import com.amazon.dsi.dataengine.utilities.ParameterType;
 import com.amazon.dsi.dataengine.utilities.TypeMetadata;
 import com.amazon.dsi.exceptions.BadDefaultParamException;
 import com.amazon.jdbc.communications.interfaces.SocketCloseListener;
+import com.amazon.redshift.api.PGDataTypeUtilities;
 import com.amazon.redshift.client.PGClient;
 import com.amazon.redshift.client.PGMessagingContext;
 import com.amazon.redshift.core.PGJDBCStatement;
+import com.amazon.redshift.dataengine.metadata.PGParameterMetadata;
 import com.amazon.support.ILogger;
 import com.amazon.support.LogUtilities;
 import com.amazon.support.exceptions.ErrorException;
@@ -186,6 +189,26 @@ public abstract class PGAbstractQueryExecutor implements IQueryExecutor,
             throws BadDefaultParamException, ErrorException {
         LogUtilities.logFunctionEntrance(m_log, paramIndex, input);
     }
+
+    /**
+     * The parameters of the context's prepared statement, as the server described them; filled
+     * into the context's list on first use.
+     */
+    protected List<ParameterMetadata> getMetadataForParameters(PGMessagingContext ctx) throws ErrorException {
+        if (ctx.m_parameterMetadata.isEmpty() && null != ctx.getParameterDescription()) {
+            int[] oids = ctx.getParameterDescription().getParameterOids();
+            for (int i = 0; i < oids.length; i++) {
+                ctx.m_parameterMetadata.add(new PGParameterMetadata(i + 1, ParameterType.INPUT,
+                        PGDataTypeUtilities.oidToSQLType(oids[i]), ctx));
+            }
+        }
+        return ctx.m_parameterMetadata;
+    }
+
+    /**
+     * The number of parameters of the context's query.
+     */
+    protected abstract int getParamCountForContext(PGMessagingContext ctx);
 
     /**
      * Called if the socket to the server has closed for any reason.

@@ -55,11 +55,11 @@ public class PGJDBCStatement extends DSIStatement {
         try {
             if (null != m_messagingContexts) {
                 for (PGMessagingContext ctx : m_messagingContexts) {
-                    if (null != ctx.m_preparedStatementName) {
+                    if (null != ctx.m_serverStatementName) {
                         m_client.closePreparedStatement(ctx, null);
                         // Clearing the name means a repeated close() skips this context instead of
                         // sending a second close.
-                        ctx.m_preparedStatementName = null;
+                        ctx.m_serverStatementName = null;
                     }
                 }
             }
