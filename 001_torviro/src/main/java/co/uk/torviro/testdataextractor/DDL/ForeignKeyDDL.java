@@ -83,9 +83,9 @@ public class ForeignKeyDDL {
         sb.append(buildPrefixedTableName(fk.getForeignKeyTable()));
         sb.append(" (").append(buildFKColumns(fk, false)).append(')');
 
-        // Both conditions must hold: the target must support disabled constraints and the shared
-        // flag must be set.
-        if (targetDbtype.createConstraintSupportsDisabled() && applyConstraintsDisabled) {
+        // Both conditions must hold: the target must support disabled constraints and the create
+        // options must ask for them, as for the primary key.
+        if (targetDbtype.createConstraintSupportsDisabled() && createOptions.isBuildConstraintsDisabled()) {
             sb.append(" disable");
         }
         return sb.toString();

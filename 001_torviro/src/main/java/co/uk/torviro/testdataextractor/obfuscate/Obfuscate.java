@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class Obfuscate {
 
 	private static ObfuscationService obfuscatorService = null;
-    private static boolean outputDetails = Boolean.parseBoolean(System.getProperty("OutputObfuscationDetails", "Y"));
+    private static boolean outputDetails = "Y".equalsIgnoreCase(System.getProperty("OutputObfuscationDetails", "Y"));
 
     private Obfuscate() {}
     
@@ -29,7 +29,7 @@ public class Obfuscate {
 	
     public static Object lookUpMappedDataValue(SimpleSchemaTableColumnName column, Object columnValue) {
     	Object mappedValue = obfuscatorService.lookUpMappedDataValue(column, columnValue);
-		if (Obfuscate.outputDetails)  System.out.println("Mapping from :" + columnValue.toString() +" to:" + mappedValue.toString());
+		if (Obfuscate.outputDetails)  System.out.println("Mapping from :" + columnValue +" to:" + mappedValue);
         return mappedValue;
     }
 

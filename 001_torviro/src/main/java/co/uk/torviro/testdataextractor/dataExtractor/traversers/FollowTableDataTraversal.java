@@ -213,7 +213,7 @@ public class FollowTableDataTraversal implements TableDataTraversal {
                             + " to " + fkRef.getForeignKey().getForeignKeyTable().getFullyQualifiedTableName());
 
                     ArrayList<DbMatchedColumns> fkColumns = fkRef.getForeignKey().getFkColumnList();
-                    String fkWhereClause = buildFKRefConditionClause(tableToTraverseTo, fkColumns, rowColumnValues, false);
+                    String fkWhereClause = buildFKRefConditionClause(tableToTraverseTo, fkColumns, rowColumnValues, true);
                     if (fkWhereClause != null && !fkWhereClause.isEmpty()) {
                         try {
                             traverseTableData(tableToTraverseTo, fkWhereClause, 0, atTable);
@@ -230,7 +230,7 @@ public class FollowTableDataTraversal implements TableDataTraversal {
         StringBuilder clause = new StringBuilder();
         boolean allNullValues = true;
         for (DbMatchedColumns columnDets : columnsList) {
-            String formattedColumnValue = rowColumnValues.getColumnValue(columnDets.getLocalColumnName());
+            String formattedColumnValue = rowColumnValues.getColumnValue(columnDets.getForeignColumnName());
             if (!formattedColumnValue.equals("NULL")) {
                 allNullValues = false;
             }
@@ -267,6 +267,10 @@ public class FollowTableDataTraversal implements TableDataTraversal {
             }
             System.out.println("PK " + table.getPrimaryKey().getPrimaryKeyName()+" values:" + pkv.getValuesAsCSV());
         } else {
+            // Without a PK the whole row is its key, so only a repeat of the same row is dropped.
+            for (DbColumn col : table.getColumns()) {
+                pkv.addColumnValue(col.getColumnName(), dataValueFormatter.buildFormattedColumnValue(rowResult.getObject(col.getColumnName()), col));
+            }
             System.out.println("NO PK on table:" + table.getTableName());
         }
         return pkv;
