@@ -6,6 +6,8 @@ import java.util.logging.Logger;
 /**
  * Stand-in for the driver framework's LogUtilities: writes through java.util.logging under the
  * ILogger's name (FINEST for function entrance, FINE debug, INFO, SEVERE for error and fatal).
+ * Like the driver's own log, it is off unless a level is set for that logger or a parent of it
+ * (e.g. "com.amazon.level = FINE" in the logging configuration).
  */
 public final class LogUtilities
 {
@@ -13,9 +15,24 @@ public final class LogUtilities
     {
     }
 
+    private static final Logger s_off = Logger.getAnonymousLogger();
+
+    static
+    {
+        s_off.setLevel(Level.OFF);
+    }
+
     private static Logger target(ILogger log)
     {
-        return Logger.getLogger((null == log || null == log.getName()) ? "com.amazon" : log.getName());
+        Logger logger = Logger.getLogger((null == log || null == log.getName()) ? "com.amazon" : log.getName());
+        for (Logger l = logger; null != l.getParent(); l = l.getParent())
+        {
+            if (null != l.getLevel())
+            {
+                return logger;
+            }
+        }
+        return s_off;
     }
 
     private static String caller()
