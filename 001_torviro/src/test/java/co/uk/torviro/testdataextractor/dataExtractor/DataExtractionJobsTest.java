@@ -202,7 +202,6 @@ class DataExtractionJobsTest {
         pgDets.setDatabaseName(db);
         pgDets.setUserName(user);
         pgDets.setPasswordEncypted(password);
-        pgDets.setSshConnectionDetails(new SSHConnectionDetails());
         target.getTableDDLOptions().setCreateSchema(true);
         target.getTableDDLOptions().setCreateTables(true);
         target.getTableDDLOptions().setAddSchemaNameToObjects(true);

@@ -201,7 +201,7 @@ public class DatabaseConnectionFactory
 		// The switch is read from dbDetails, but the tunnel is always built from this factory's
 		// own details.
 		if (connectionAttributes.connectionStyleSSHAvailable()) {
-			if (dbDetails.getSshConnectionDetails().isUseSSH()) {
+			if (dbDetails.getSshConnectionDetails() != null && dbDetails.getSshConnectionDetails().isUseSSH()) {
 				createSshTunnel();
 			}
 		}
