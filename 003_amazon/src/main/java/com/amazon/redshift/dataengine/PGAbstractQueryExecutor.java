@@ -192,9 +192,12 @@ public abstract class PGAbstractQueryExecutor implements IQueryExecutor,
 
     /**
      * The parameters of the context's prepared statement, as the server described them; filled
-     * into the context's list on first use.
+     * into the context's list on first use. A direct execution (no context) has none.
      */
     protected List<ParameterMetadata> getMetadataForParameters(PGMessagingContext ctx) throws ErrorException {
+        if (null == ctx) {
+            return new ArrayList<ParameterMetadata>();
+        }
         if (ctx.m_parameterMetadata.isEmpty() && null != ctx.getParameterDescription()) {
             int[] oids = ctx.getParameterDescription().getParameterOids();
             for (int i = 0; i < oids.length; i++) {

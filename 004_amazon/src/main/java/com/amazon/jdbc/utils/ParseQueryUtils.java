@@ -26,7 +26,7 @@ public class ParseQueryUtils {
                         i = query.indexOf('\'', i + 1);
                         while ((i < query.length() - 1 && '\'' == query.charAt(i + 1))
                                 || (i > 0 && '\\' == query.charAt(i - 1))) {
-                            i = query.indexOf('\'', i + 1);
+                            i = query.indexOf('\'', (i < query.length() - 1 && '\'' == query.charAt(i + 1)) ? i + 2 : i + 1);
                         }
                         break;
                     case '"':

@@ -19,6 +19,7 @@ import com.amazon.support.LogUtilities;
 import com.amazon.support.exceptions.ErrorException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -163,7 +164,7 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor  {
                     // out of the count.
                     paramListSize--;
                 }
-                Map<PGMessagingContext, byte[][]> collectedParamsByQuery = new HashMap<PGMessagingContext, byte[][]>(m_contexts.size());
+                Map<PGMessagingContext, List<byte[][]>> collectedParamsByQuery = new HashMap<PGMessagingContext, List<byte[][]>>(m_contexts.size());
                 // When no parameters exist the map stays empty, and every query later receives
                 // null as its parameter array.
                 if (0 != paramListSize) {
@@ -192,7 +193,7 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor  {
                                     mapKey = ((PGParameterMetadata) inputParam.getMetadata()).getContext();
                                 }
                             }
-                            collectedParamsByQuery.put(mapKey, parameters);
+                            collectedParamsByQuery.computeIfAbsent(mapKey, k -> new ArrayList<byte[][]>()).add(parameters);
                         }
                     }
                 }
@@ -216,7 +217,7 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor  {
                         // then wraps the error as PG_PREPARE_EXECUTE_ERR.
                         int paramCount = m_parameterCountPerQuery.get(ctx);
                         List<byte[][]> parametersPerBatch = new ArrayList<byte[][]>();
-                        parametersPerBatch.add(collectedParamsByQuery.get(ctx));
+                        parametersPerBatch.addAll(collectedParamsByQuery.getOrDefault(ctx, Collections.singletonList(null)));
 
                         // Set the n row mode if a fetch size above 5 has been set on this statement.
                         if (nRowMode > 5) {
@@ -226,7 +227,7 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor  {
                             if (1 == parametersPerBatch.size()) { // The query was executed once with parameters.
                                 m_client.executePreparedStatement(ctx, parametersPerBatch.get(0), false, false);
                             } else { // The query was executed multiple times with different parameters.
-                                byte[][][] parameters = new byte[paramCount][][];
+                                byte[][][] parameters = new byte[parametersPerBatch.size()][][];
                                 for (int i = 0; i < parameters.length; i++) {
                                     parameters[i] = parametersPerBatch.get(i);
                                 }

@@ -17,9 +17,10 @@ import java.util.List;
 
 /**
  * The data engine of a statement: picks the query executor for an SQL text. A call escape
- * ({call f(?)} or {? = call f(?)}) gets a PGQueryExecutor; text of several statements a
- * PGBatchQueryExecutor; one statement a PGIQueryExecutor. Text with ? parameters is prepared on
- * the server, other text is executed directly.
+ * ({call f(?)} or {? = call f(?)}) gets a PGQueryExecutor; text of several statements (split
+ * outside quotes, comments and $$ bodies) a PGBatchQueryExecutor; one statement a
+ * PGIQueryExecutor. Text with ? parameters is prepared on the server, other text is executed
+ * directly.
  */
 public class PGJDBCIDataEngine implements IDataEngine
 {
@@ -47,7 +48,7 @@ public class PGJDBCIDataEngine implements IDataEngine
         List<String> queries;
         try
         {
-            queries = ParseQueryUtils.splitQueries(sql);
+            queries = ParseQueryUtils.splitQueries(sql, true);
         }
         catch (ParsingException e)
         {
