@@ -5,6 +5,5 @@ package com.amazon.utilities;
  */
 public enum JDBCVersion
 {
-    JDBC41,
     JDBC42
 }

@@ -63,18 +63,6 @@ public abstract class BaseDatabaseMetaData<E>
         return (null == quote) ? "\"" : quote.getString();
     }
 
-    public String getDatabaseProductName() throws SQLException
-    {
-        com.amazon.dsi.core.utilities.Variant name = m_parentConnection.getDSIConnection().getProperty(41);
-        return (null == name) ? null : name.getString();
-    }
-
-    public String getDatabaseProductVersion() throws SQLException
-    {
-        com.amazon.dsi.core.utilities.Variant version = m_parentConnection.getDSIConnection().getProperty(42);
-        return (null == version) ? null : version.getString();
-    }
-
     public ResultSet getClientInfoProperties() throws SQLException
     {
         return createNullMetaDataResult(null);

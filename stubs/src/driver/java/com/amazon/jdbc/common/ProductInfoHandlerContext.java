@@ -25,9 +25,4 @@ public final class ProductInfoHandlerContext
     {
         return s_defaultMsgSource;
     }
-
-    public static String getComponentName()
-    {
-        return s_componentName;
-    }
 }

@@ -29,28 +29,13 @@ public abstract class SArray
 
     protected abstract ResultSet createResultSet(long index, int count) throws SQLException;
 
-    public ResultSet getResultSet(long index, int count) throws SQLException
-    {
-        return createResultSet(index, count);
-    }
-
     public IArray getDSIArray()
     {
         return m_dsiArray;
     }
 
-    public IConnection getDSIConnection()
-    {
-        return m_connection;
-    }
-
     public ILogger getLogger()
     {
         return m_logger;
-    }
-
-    public IWarningListener getWarningListener()
-    {
-        return m_warningListener;
     }
 }

@@ -16,11 +16,6 @@ public class ExceptionBuilder
         m_componentId = componentId;
     }
 
-    public int getComponentId()
-    {
-        return m_componentId;
-    }
-
     public ErrorException createGeneralException(String key)
     {
         return build(key, new String[0]);

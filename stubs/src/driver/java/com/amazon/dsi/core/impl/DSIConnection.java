@@ -36,11 +36,6 @@ public abstract class DSIConnection implements IConnection
         m_environment = environment;
     }
 
-    public IEnvironment getParentEnvironment()
-    {
-        return m_environment;
-    }
-
     @Override
     public Variant getProperty(int key)
     {

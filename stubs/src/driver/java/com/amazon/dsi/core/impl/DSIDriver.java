@@ -20,11 +20,6 @@ public abstract class DSIDriver
 
     public abstract ILogger getDriverLog();
 
-    public DSIMessageSource getMessageSource()
-    {
-        return m_msgSrc;
-    }
-
     public Variant getProperty(int key)
     {
         return m_properties.getProperty(key);

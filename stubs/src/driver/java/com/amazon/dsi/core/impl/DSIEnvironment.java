@@ -14,11 +14,6 @@ public abstract class DSIEnvironment implements IEnvironment
         m_driver = driver;
     }
 
-    public DSIDriver getParentDriver()
-    {
-        return m_driver;
-    }
-
     @Override
     public void close()
     {

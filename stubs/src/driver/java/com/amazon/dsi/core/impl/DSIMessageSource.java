@@ -29,16 +29,6 @@ public class DSIMessageSource
         m_vendorName = vendorName;
     }
 
-    public String getVendorName()
-    {
-        return m_vendorName;
-    }
-
-    public boolean isRegistered(int componentId)
-    {
-        return m_resources.containsKey(componentId);
-    }
-
     public String loadMessage(int componentId, String key, String... parameters)
     {
         String text = null;

@@ -129,11 +129,6 @@ public class Variant
         return (short) checkRange(toLong(m_value), Short.MIN_VALUE, Short.MAX_VALUE);
     }
 
-    public char getChar() throws IncorrectTypeException, NumericOverflowException
-    {
-        return (char) checkRange(toLong(m_value), 0, 0xFFFF);
-    }
-
     @Override
     public String toString()
     {

@@ -28,11 +28,6 @@ public class ExecutionContexts
         m_contexts.add(context);
     }
 
-    public int getCount()
-    {
-        return m_contexts.size();
-    }
-
     public Iterator<ExecutionContext> contextIterator()
     {
         return m_contexts.iterator();

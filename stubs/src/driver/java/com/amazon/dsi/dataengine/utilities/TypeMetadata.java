@@ -2,14 +2,11 @@ package com.amazon.dsi.dataengine.utilities;
 
 /**
  * Stand-in for the driver framework's TypeMetadata: an SQL type code (java.sql.Types, or 101/102/
- * 107 for the year, month and year-to-month intervals) with its precision, scale and interval
- * leading-field precision.
+ * 107 for the year, month and year-to-month intervals) with its interval leading-field precision.
  */
 public class TypeMetadata
 {
     private final int m_type;
-    private int m_precision;
-    private int m_scale;
     private int m_intervalPrecision = 2;
 
     public TypeMetadata(int type)
@@ -31,25 +28,5 @@ public class TypeMetadata
     public int getIntervalPrecision()
     {
         return m_intervalPrecision;
-    }
-
-    public int getPrecision()
-    {
-        return m_precision;
-    }
-
-    public void setPrecision(int precision)
-    {
-        m_precision = precision;
-    }
-
-    public int getScale()
-    {
-        return m_scale;
-    }
-
-    public void setScale(int scale)
-    {
-        m_scale = scale;
     }
 }

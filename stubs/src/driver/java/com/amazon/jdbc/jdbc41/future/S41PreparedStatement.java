@@ -253,12 +253,6 @@ public class S41PreparedStatement extends S41Statement implements IJDBCPreparedS
         throw new SQLFeatureNotSupportedException("setObject with SQLType needs JDBC 4.2");
     }
 
-    public void clearParameters() throws SQLException
-    {
-        checkIfOpen();
-        m_currentValues = new DataWrapper[m_numParameters];
-    }
-
     private static boolean takesInput(ParameterMetadata metadata)
     {
         return ParameterType.OUTPUT != metadata.getParameterType()
@@ -292,13 +286,6 @@ public class S41PreparedStatement extends S41Statement implements IJDBCPreparedS
     {
         checkIfOpen();
         m_batchRows.add(currentParameterSet());
-    }
-
-    @Override
-    public void clearBatch() throws SQLException
-    {
-        checkIfOpen();
-        m_batchRows.clear();
     }
 
     /**

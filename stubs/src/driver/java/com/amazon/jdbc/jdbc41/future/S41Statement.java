@@ -150,12 +150,6 @@ public class S41Statement extends BaseStatement implements IResultSetParent
         m_batch.add(sql);
     }
 
-    public void clearBatch() throws SQLException
-    {
-        checkIfOpen();
-        m_batch.clear();
-    }
-
     /**
      * Runs each SQL text of the batch in order, stopping at the first that fails (its error is
      * kept as an error result). Returns false if the batch was empty.

@@ -37,35 +37,5 @@ public interface IDataEngine
             m_isODBC = isODBC;
             m_orderType = orderType;
         }
-
-        public MetadataSourceID getId()
-        {
-            return m_id;
-        }
-
-        public List<String> getPatterns()
-        {
-            return m_patterns;
-        }
-
-        public String getEscape()
-        {
-            return m_escape;
-        }
-
-        public String getQuote()
-        {
-            return m_quote;
-        }
-
-        public boolean isODBC()
-        {
-            return m_isODBC;
-        }
-
-        public OrderType getOrderType()
-        {
-            return m_orderType;
-        }
     }
 }

@@ -5,5 +5,4 @@ package com.amazon.dsi.dataengine.interfaces.future;
  */
 public interface IExecution
 {
-    IResults getResults() throws com.amazon.support.exceptions.ErrorException;
 }

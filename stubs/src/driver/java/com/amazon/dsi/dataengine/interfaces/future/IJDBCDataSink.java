@@ -6,7 +6,6 @@ import com.amazon.dsi.exceptions.future.UnsupportedException;
 import com.amazon.support.exceptions.ErrorException;
 
 import java.io.InputStream;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
@@ -38,8 +37,6 @@ public interface IJDBCDataSink extends ISqlDataSink
     void setBytes(byte[] value) throws IncorrectTypeException, SQLException, ErrorException;
 
     void setBinaryStream(InputStream value) throws IncorrectTypeException, SQLException, ErrorException;
-
-    void setCharacterStream(Reader value) throws IncorrectTypeException, SQLException, ErrorException;
 
     void setArray(IJDBCArray value) throws IncorrectTypeException, SQLException, ErrorException;
 

@@ -162,12 +162,6 @@ public abstract class ConvertingJDBCDataSink implements IJDBCDataSink
     }
 
     @Override
-    public void setCharacterStream(Reader value) throws IncorrectTypeException, SQLException, ErrorException
-    {
-        setReader(value);
-    }
-
-    @Override
     public void setArray(IJDBCArray value) throws IncorrectTypeException, SQLException, ErrorException
     {
         throw new IncorrectTypeException();
