@@ -1,0 +1,204 @@
+package co.uk.torviro.testdataextractorclient;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConnectionDetails;
+import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.SSHConnectionDetails;
+import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
+import co.uk.torviro.testdataextractor.obfuscate.SequenceTypeConfiguration.TableColumnNameObfuscationSequence;
+import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Cell;
+import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.CellType;
+import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Model;
+import co.uk.torviro.testdataextractorclient.controls.dto.ObfuscationTableSequenceDetail;
+import co.uk.torviro.testdataextractorclient.controls.dto.ProjectDatabaseDetail;
+import co.uk.torviro.testdataextractorclient.controls.dto.SchemaTableColumnDetail;
+import co.uk.torviro.testdataextractorclient.converters.DatabaseDetailsConverter;
+import co.uk.torviro.testdataextractorclient.converters.ObfuscationTableSequenceDetailConvertor;
+import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidation;
+import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidator;
+import co.uk.torviro.testdataextractorclient.services.RecentlyUsedFiles.RecentlyUsedFileService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.prefs.Preferences;
+import java.util.stream.Collectors;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.Dialog;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextField;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The client logic that sits below the windows: form validation, the recent file list, the graph
+ * model and the converters between the display and the core.
+ */
+class ClientLogicTest {
+
+    /** A dialog whose form validity the test switches. */
+    static class CheckedDialog extends Dialog<ButtonType> implements FormValidator {
+        boolean valid;
+
+        CheckedDialog() {
+            getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CANCEL);
+            FormValidation.buildFormValidation(this);
+        }
+
+        @Override
+        public boolean validateForm() {
+            return valid;
+        }
+    }
+
+    @Test
+    void formValidationMarksFieldsAndKeepsDialogOpenUntilValid() throws Exception {
+        FxTestSupport.onFxThread(() -> {
+            TextField field = new TextField();
+            FormValidation.setControlInvalid(field);
+            FormValidation.setControlInvalid(field);
+            assertEquals(1, field.getStyleClass().stream().filter(FormValidation.INVALID_STYLE_CLASS::equals).count());
+            FormValidation.setControlValid(field);
+            assertFalse(field.getStyleClass().contains(FormValidation.INVALID_STYLE_CLASS));
+
+            CheckedDialog dialog = new CheckedDialog();
+            Button ok = (Button) dialog.getDialogPane().lookupButton(ButtonType.OK);
+            ok.fire();
+            assertNull(dialog.getResult());
+            dialog.valid = true;
+            ok.fire();
+            assertSame(ButtonType.OK, dialog.getResult());
+            return null;
+        });
+    }
+
+    @Test
+    void recentFilesAreMostRecentFirstWithoutRepeatsAndLimitedToTen() throws Exception {
+        Preferences prefs = Preferences.userRoot().node("TedExRecentFiles");
+        String[] keys = prefs.keys();
+        List<String> saved = new ArrayList<>();
+        for (String key : keys) {
+            saved.add(prefs.get(key, ""));
+        }
+        try {
+            List<File> opened = new ArrayList<>();
+            Menu menu = new Menu("Open Recent");
+            RecentlyUsedFileService service = new RecentlyUsedFileService(opened::add, menu);
+            for (int i = 0; i < 12; i++) {
+                service.addFile(new File("/tmp/p" + i + ".tde"));
+            }
+            service.addFile(new File("/tmp/p5.tde"));
+            List<String> names = menu.getItems().stream().map(MenuItem::getText).collect(Collectors.toList());
+            assertEquals(10, names.size());
+            assertEquals(new File("/tmp/p5.tde").getPath(), names.get(0));
+            assertEquals(new File("/tmp/p11.tde").getPath(), names.get(1));
+            assertEquals(new File("/tmp/p2.tde").getPath(), names.get(9));
+
+            menu.getItems().get(1).fire();
+            assertEquals(new File("/tmp/p11.tde"), opened.get(0));
+
+            service.saveRecentlyUsefFileList();
+            Menu reloaded = new Menu();
+            new RecentlyUsedFileService(opened::add, reloaded);
+            assertEquals(names, reloaded.getItems().stream().map(MenuItem::getText).collect(Collectors.toList()));
+        } finally {
+            prefs.clear();
+            for (int i = 0; i < keys.length; i++) {
+                prefs.put(keys[i], saved.get(i));
+            }
+            prefs.flush();
+        }
+    }
+
+    @Test
+    void graphModelKeepsCellsEdgesParentsAndLevels() throws Exception {
+        FxTestSupport.onFxThread(() -> {
+            Model model = new Model();
+            for (String id : new String[] {"A", "B", "C", "D"}) {
+                model.addCell(id, CellType.LABEL);
+            }
+            model.addCell("A", CellType.LABEL);
+            model.addEdge("fk_ab", "A", "B", false);
+            model.addEdge("fk_bc", "B", "C", true);
+            model.addEdge("fk_ab", "A", "C", false);
+            assertEquals(4, model.getAddedCells().size());
+            assertEquals(2, model.getAddedEdges().size());
+
+            model.attachOrphansToGraphParent(model.getAddedCells());
+            model.merge();
+            assertEquals(4, model.getTableCount());
+            assertEquals(2, model.getConnectorCount());
+            assertTrue(model.getAddedCells().isEmpty());
+
+            Cell a = model.findCell("A");
+            Cell b = model.findCell("B");
+            Cell c = model.findCell("C");
+            assertEquals(List.of(a), b.getCellParents());
+            assertEquals(1, model.countConnectedEdges(a));
+            assertEquals(List.of(a, c), model.getAllConnectedCells(b));
+
+            ArrayList<?>[] levels = model.getAllConnectedCellsByLevel(a, 2);
+            assertEquals(List.of(b), levels[0]);
+            assertEquals(List.of(a, c), levels[1]);
+            assertTrue(levels[2].isEmpty());
+
+            a.updateStyle("GraphTableNode-StartingTable");
+            a.updateStyle("GraphTableNode-StartingTable");
+            a.removeStyle("GraphTableNode-StartingTable");
+            assertFalse(a.getView().getStyleClass().contains("GraphTableNode-StartingTable"));
+            a.moveLocation(40, 30);
+            assertEquals(40, a.getLayoutX(), 0.001);
+            return null;
+        });
+    }
+
+    @Test
+    void convertersCarryDatabaseAndObfuscationDetailsBothWays() {
+        DatabaseConnectionDetails dcd = new DatabaseConnectionDetails();
+        dcd.setDatabaseSystemType(DatabaseSystemType.H2);
+        dcd.setDatabaseName("shop");
+        dcd.setDatabaseHost("localhost");
+        dcd.setDatabasePort("9092");
+        dcd.setUserName("sa");
+        dcd.setDatabaseDirectory("/tmp/shop");
+        SSHConnectionDetails ssh = new SSHConnectionDetails();
+        ssh.setHostName("gate");
+        ssh.setPortNumber(22);
+        ssh.setUseSSH(true);
+        dcd.setSshConnectionDetails(ssh);
+
+        ProjectDatabaseDetail row = DatabaseDetailsConverter.convertTo("src1", dcd);
+        assertEquals("src1", row.getDatabaseDetailName());
+        assertEquals("H2", row.getDatabaseType());
+        DatabaseConnectionDetails back = DatabaseDetailsConverter.convertTo(row);
+        assertEquals(DatabaseSystemType.H2, back.getDatabaseSystemType());
+        assertEquals("shop", back.getDatabaseName());
+        assertEquals("9092", back.getDatabasePort());
+        assertEquals("/tmp/shop", back.getDatabaseDirectory());
+        assertEquals("gate", back.getSshConnectionDetails().getHostName());
+        assertTrue(back.getSshConnectionDetails().isUseSSH());
+
+        dcd.setDatabaseName("shop2");
+        DatabaseDetailsConverter.update(row, dcd);
+        assertEquals("shop2", row.getDatabaseName());
+
+        ArrayList<ObfuscationTableSequenceDetail> rows = new ArrayList<>();
+        rows.add(new ObfuscationTableSequenceDetail(new SchemaTableColumnDetail("src1", "PUBLIC", "CUSTOMER", "NAME"),
+                "FirstName", "1", true));
+        ArrayList<TableColumnNameObfuscationSequence> seqs = ObfuscationTableSequenceDetailConvertor.fromArray(rows);
+        assertEquals("CUSTOMER", seqs.get(0).tableName);
+        assertEquals("src1", seqs.get(0).columnNameDetails.databaseInstanceName);
+        ObfuscationTableSequenceDetail again = ObfuscationTableSequenceDetailConvertor.toArray(seqs).get(0);
+        assertEquals("NAME", again.getTableColumn().columnName);
+        assertEquals("FirstName", again.getSequenceType());
+        assertEquals("1", again.getSequenceStartValue());
+        assertTrue(again.getSequenceIsEnabled());
+    }
+}
