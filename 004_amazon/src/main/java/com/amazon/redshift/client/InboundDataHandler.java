@@ -140,10 +140,8 @@ public class InboundDataHandler extends AbstractInboundDataHandler implements PG
 			}
 			
 			
-			// Needs more than the 5 header bytes (1 type, 4 length). A header-only message such as
-			// '1' with length 4 that ends the buffer waits for more data and is kept by compact()
-			// below.
-			while (readBuffer.hasRemaining() && readBuffer.remaining()>5) {
+			// Needs the 5 header bytes (1 type, 4 length), or, once the header is read, body bytes.
+			while (readBuffer.hasRemaining() && (readBuffer.remaining() >= 5 || -1 != m_currentMessageLength)) {
 				// here we check if we have start protocol message data
 				if (NULL_CHAR == m_currentMessageType){
 	                //extract the single character message type

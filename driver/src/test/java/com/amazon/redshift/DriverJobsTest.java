@@ -1,0 +1,116 @@
+package com.amazon.redshift;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.amazon.redshift.core.PGJDBCConnection;
+import com.amazon.redshift.core.PGJDBCDriver;
+import com.amazon.redshift.core.PGJDBCStatement;
+import com.amazon.redshift.examples.DriverExample;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The driver's jobs against the PostgreSQL of .ci/postgres, joined as DriverExample joins them;
+ * each job works on the table the earlier ones left.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DriverJobsTest
+{
+    private static final Map<String, String> SETTINGS = DriverExample.settings(new String[0]);
+    private static PGJDBCDriver s_driver;
+    private static PGJDBCConnection s_connection;
+    private static PGJDBCStatement s_statement;
+
+    @BeforeAll
+    static void connect() throws Exception
+    {
+        s_driver = new PGJDBCDriver();
+        s_connection = DriverExample.open(s_driver, SETTINGS);
+        s_statement = (PGJDBCStatement) s_connection.createStatement();
+    }
+
+    @AfterAll
+    static void close()
+    {
+        s_connection.close();
+    }
+
+    @Test
+    @Order(1)
+    void connectsWithMd5AndCleartextAndReportsAWrongPassword() throws Exception
+    {
+        List<String> lines = DriverExample.connect(s_driver, SETTINGS);
+        assertEquals("driver RedshiftJDBC 01.01.13.1013", lines.get(0));
+        assertTrue(lines.get(1).matches("connected as .*, server_version \\d+.*"), lines.get(1));
+        assertEquals("wrong password: FATAL: password authentication failed for user \""
+            + SETTINGS.get("UID") + "\"", lines.get(2));
+        assertEquals("connected as cleartext: [row: cleartext]", lines.get(3));
+    }
+
+    @Test
+    @Order(2)
+    void runsAScriptOfStatementsWithCommentsAndQuotes() throws Exception
+    {
+        assertEquals(Arrays.asList("count: -1", "count: -1", "count: 2", "row: 1 | it's a pen | 1.50",
+            "row: 2 | ruler; 30 cm | 2.25"), DriverExample.directExecution(s_statement));
+    }
+
+    @Test
+    @Order(3)
+    void runsAPreparedQueryWithTwoSetsOfValues() throws Exception
+    {
+        assertEquals(Arrays.asList("row: it's a pen | 1.50", "row: ruler; 30 cm | 2.25"),
+            DriverExample.preparedQuery(s_statement));
+    }
+
+    @Test
+    @Order(4)
+    void runsEveryParameterSetOfABatchWithACountEach() throws Exception
+    {
+        assertEquals(Arrays.asList("count: 1", "count: 1", "count: 1", "count: 1", "count: 2", "count: 3",
+            "row: 1 | 1.80", "row: 2 | 2.45", "row: 3 | 0.90", "row: 4 | 1.20", "row: 5 | 0.95"),
+            DriverExample.batch(s_statement));
+    }
+
+    @Test
+    @Order(5)
+    void keepsACommittedInsertAndDropsARolledBackOne() throws Exception
+    {
+        List<String> lines = DriverExample.transactions(s_connection, s_statement);
+        assertEquals(Arrays.asList("true", "true", "false", "true", "true", "false"),
+            lines.subList(0, 6).stream().map(l -> l.substring(l.lastIndexOf(' ') + 1)).collect(
+                java.util.stream.Collectors.toList()));
+        assertEquals(Arrays.asList("row: 7 | scissors"), lines.subList(6, lines.size()));
+    }
+
+    @Test
+    @Order(6)
+    void readsServerNameVersionAndSizesIntoConnectionProperties() throws Exception
+    {
+        String version = s_connection.getPostgresqlClient().getParameterStatus("server_version").split(" ")[0];
+        for (String line : DriverExample.metadata(s_connection))
+        {
+            assertTrue(line.contains(" 41=PostgreSQL 42=" + version), line);
+            assertTrue(line.contains(" 22=public ") && line.endsWith(" 16=0"), line);
+        }
+    }
+
+    @Test
+    @Order(7)
+    void callsFunctionsWithAnOutParameterAndARefCursor() throws Exception
+    {
+        assertEquals(Arrays.asList("example_with_tax(2.50) OUT total = 3.00", "cursor row: 1 | it's a pen",
+            "cursor row: 2 | ruler; 30 cm", "cursor row: 3 | eraser", "cursor row: 4 | glue",
+            "cursor row: 5 | tape", "cursor row: 7 | scissors"), DriverExample.callable(s_connection));
+    }
+}

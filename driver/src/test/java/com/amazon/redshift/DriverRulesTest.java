@@ -1,0 +1,208 @@
+package com.amazon.redshift;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.amazon.jdbc.utils.ParseQueryUtils;
+import com.amazon.redshift.client.InboundDataHandler;
+import com.amazon.redshift.client.PGMessagingContext;
+import com.amazon.redshift.core.IPGLogger;
+import com.amazon.redshift.core.PGCoreUtils;
+import com.amazon.redshift.core.PGCoreUtils.TransactionVerb;
+import com.amazon.redshift.core.PGJDBCConnection;
+import com.amazon.redshift.core.PGJDBCDriver;
+import com.amazon.redshift.core.PGJDBCStatement;
+import com.amazon.redshift.examples.DriverExample;
+import com.amazon.support.Warning;
+import com.amazon.support.exceptions.ErrorException;
+
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The rules the jobs rest on: splitting scripts and stripping comments, turning ? into $n,
+ * cutting the server's byte stream into messages wherever the reads end, and passing on server
+ * errors and notices.
+ */
+class DriverRulesTest
+{
+    private static final IPGLogger LOG = new IPGLogger()
+    {
+        @Override
+        public String getName()
+        {
+            return "test";
+        }
+
+        @Override
+        public boolean isEnabled()
+        {
+            return false;
+        }
+    };
+
+    @Test
+    void splitsScriptsOutsideQuotesCommentsAndDollarBodies() throws Exception
+    {
+        assertEquals(Arrays.asList("SELECT 'it''s; here'", "SELECT 2"),
+            ParseQueryUtils.splitQueries("SELECT 'it''s; here'; SELECT 2"));
+        assertEquals(Arrays.asList("SELECT \"a;b\" FROM t", "SELECT 3"),
+            ParseQueryUtils.splitQueries("SELECT \"a;b\" FROM t; -- c; d\nSELECT 3;"));
+        assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
+            ParseQueryUtils.splitQueries("/* a; b */SELECT 1;;SELECT 2 -- tail"));
+        assertEquals(Arrays.asList("CREATE FUNCTION f() RETURNS int AS $$ BEGIN RETURN 1; END $$ LANGUAGE plpgsql",
+            "SELECT f()"), ParseQueryUtils.splitQueries(
+                "CREATE FUNCTION f() RETURNS int AS $$ BEGIN RETURN 1; END $$ LANGUAGE plpgsql; SELECT f()", true));
+        assertEquals("SELECT a, '--x' FROM t WHERE b = 1 ",
+            ParseQueryUtils.parseCommentsOnSingleQuery("SELECT a, '--x' FROM t /* c */WHERE b = 1 -- end"));
+    }
+
+    @Test
+    void numbersParameterMarkersOutsideQuotedTextAndComments()
+    {
+        List<Integer> oids = new ArrayList<Integer>();
+        assertEquals("SELECT $1, '?', \"?\", $$?$$, $t$ ? $t$, E'\\'?', $2 /* ? /* ? */ */ -- ?\n + $3",
+            PGCoreUtils.parameterQueryFormatter(
+                "SELECT ?, '?', \"?\", $$?$$, $t$ ? $t$, E'\\'?', ? /* ? /* ? */ */ -- ?\n + ?", oids));
+        assertEquals(Arrays.asList(0, 0, 0), oids);
+        assertEquals(2, PGCoreUtils.parameterCounter("INSERT INTO t VALUES (?, 'it''s ?', ?)"));
+        assertEquals(TransactionVerb.BEGIN, PGCoreUtils.parseTransactionVerb("-- go\n start transaction"));
+        assertEquals(TransactionVerb.COMMIT, PGCoreUtils.parseTransactionVerb("END;"));
+        assertEquals(TransactionVerb.ROLLBACK, PGCoreUtils.parseTransactionVerb("/* undo */ abort"));
+        assertEquals(TransactionVerb.NONE, PGCoreUtils.parseTransactionVerb("ROLLBACK TO SAVEPOINT s"));
+        assertEquals(TransactionVerb.NONE, PGCoreUtils.parseTransactionVerb("COMMIT PREPARED 'x'"));
+        assertEquals(TransactionVerb.NONE, PGCoreUtils.parseTransactionVerb("SELECT 'BEGIN'"));
+    }
+
+    private static void message(ByteArrayOutputStream out, char type, byte[] body)
+    {
+        out.write(type);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(body.length + 4).array());
+        out.writeBytes(body);
+    }
+
+    private static byte[] bytes(Object... parts)
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Object part : parts)
+        {
+            if (part instanceof String)
+            {
+                out.writeBytes(((String) part).getBytes(StandardCharsets.UTF_8));
+                out.write(0);
+            }
+            else if (part instanceof Short)
+            {
+                out.writeBytes(ByteBuffer.allocate(2).putShort((Short) part).array());
+            }
+            else if (part instanceof Integer)
+            {
+                out.writeBytes(ByteBuffer.allocate(4).putInt((Integer) part).array());
+            }
+            else
+            {
+                out.writeBytes((byte[]) part);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * A prepared execution's reply, cut into two reads at every byte: after the first read the
+     * pipeline holds exactly the messages that read completed, and after both the reader gets
+     * the row, the count and the end.
+     */
+    @Test
+    void cutsMessagesWhereverReadsEnd() throws Exception
+    {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        List<Integer> ends = new ArrayList<Integer>();
+        message(stream, '1', new byte[0]);
+        ends.add(stream.size());
+        message(stream, 'S', bytes("TimeZone", "UTC"));
+        message(stream, 'T', bytes((short) 1, "n", 0, (short) 0, 23, (short) 4, -1, (short) 0));
+        ends.add(stream.size());
+        message(stream, 'D', bytes((short) 2, 2, "42".getBytes(StandardCharsets.UTF_8), -1));
+        ends.add(stream.size());
+        message(stream, 'n', new byte[0]);
+        ends.add(stream.size());
+        message(stream, 'C', bytes("SELECT 1"));
+        ends.add(stream.size());
+        message(stream, 'Z', new byte[] { 'I' });
+        ends.add(stream.size());
+        byte[] reply = stream.toByteArray();
+        for (int cut = 1; cut < reply.length; cut++)
+        {
+            InboundDataHandler handler = new InboundDataHandler(LOG, 0, 3);
+            PGMessagingContext ctx = PGMessagingContext.createStatementContext(null, "q", 0, 0, LOG, null, null);
+            handler.addPipeline(ctx);
+            ByteBuffer buffer = ByteBuffer.allocate(256);
+            buffer.put(reply, 0, cut).flip();
+            handler.read(buffer);
+            int complete = 0;
+            for (int end : ends)
+            {
+                complete += (end <= cut) ? 1 : 0;
+            }
+            assertEquals(complete, ctx.m_totalMessageCount, "messages complete after " + cut + " bytes");
+            buffer.put(reply, cut, reply.length - cut).flip();
+            handler.read(buffer);
+            assertEquals("UTC", handler.m_parameterStatus.get("TimeZone"));
+            assertEquals(1, ctx.getRowDescription().getFieldDescriptions().length);
+            assertTrue(ctx.doMoveToNextRow());
+            assertEquals("42", new String(ctx.m_currentDataRow.getColumn(0), StandardCharsets.UTF_8));
+            assertNull(ctx.m_currentDataRow.getColumn(1));
+            assertEquals(1, ctx.getCommandCompleteMessage().getRowCount());
+            assertFalse(ctx.doMoveToNextRow());
+            assertFalse(ctx.hasOpenOperation());
+        }
+    }
+
+    @Test
+    void reportsServerErrorsAndKeepsTheConnectionInStep() throws Exception
+    {
+        PGJDBCConnection connection = DriverExample.open(new PGJDBCDriver(), DriverExample.settings(new String[0]));
+        try
+        {
+            PGJDBCStatement statement = (PGJDBCStatement) connection.createStatement();
+            ErrorException direct = assertThrows(ErrorException.class,
+                () -> DriverExample.run(statement.createDataEngine().prepare("SELECT 1/0"), null));
+            assertEquals("22012", direct.getSQLState());
+            assertEquals("ERROR: division by zero", direct.getMessage());
+            ErrorException prepare = assertThrows(ErrorException.class,
+                () -> statement.createDataEngine().prepare("SELEC ?"));
+            assertEquals("42601", prepare.getSQLState());
+            DriverExample.run(statement.createDataEngine().prepare(
+                "CREATE TEMP TABLE rules_keys (k int PRIMARY KEY)"), null);
+            ErrorException batch = assertThrows(ErrorException.class, () -> DriverExample.run(
+                statement.createDataEngine().prepare("INSERT INTO rules_keys VALUES (?); SELECT 1 WHERE ? > 0"),
+                Arrays.asList(Arrays.<Object> asList(1, 1), Arrays.<Object> asList(1, 1))));
+            assertEquals("23505", batch.getSQLState());
+            assertEquals(Arrays.asList("row: 0 | 3"), DriverExample.run(statement.createDataEngine().prepare(
+                "SELECT count(*), ? + 1 FROM rules_keys"), Collections.singletonList(Arrays.<Object> asList(2))));
+
+            DriverExample.run(statement.createDataEngine().prepare(
+                "DO $$ BEGIN RAISE NOTICE 'careful'; RAISE DEBUG 'hidden'; END $$"), null);
+            List<String> warnings = new ArrayList<String>();
+            for (Warning warning : statement.getWarnings())
+            {
+                warnings.add(warning.getSqlState() + " " + warning.getMessage());
+            }
+            assertEquals(Arrays.asList("00000 NOTICE: careful"), warnings);
+        }
+        finally
+        {
+            connection.close();
+        }
+    }
+}
