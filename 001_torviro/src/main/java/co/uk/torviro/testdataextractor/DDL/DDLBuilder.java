@@ -231,10 +231,25 @@ public class DDLBuilder {
     public ArrayList<String> buildTableIndexDDL(DbTable table) {
         ArrayList<String>  ddlList = new ArrayList<>();
         for(DbIndex index: table.getIndexes()) {
+            // The index backing the primary key is made by the key's own constraint.
+            if (isPrimaryKeyIndex(index, table)) {
+                continue;
+            }
             String preformattedSQL = indexBuilder.buildIndex(index, table);
             ddlList.add(preformattedSQL);
         }
         return ddlList;
+    }
+
+    private boolean isPrimaryKeyIndex(DbIndex index, DbTable table) {
+        if (table.getPrimaryKey() == null) {
+            return false;
+        }
+        ArrayList<String> pkColumns = new ArrayList<>();
+        table.getPrimaryKey().getPkColumnReferences().forEach(c -> pkColumns.add(c.getColumnName()));
+        ArrayList<String> indexColumns = new ArrayList<>();
+        index.getColumnList().forEach(c -> indexColumns.add(c.getColumnName()));
+        return pkColumns.equals(indexColumns);
     }
 
     /**

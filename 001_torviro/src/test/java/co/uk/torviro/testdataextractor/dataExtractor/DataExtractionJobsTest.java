@@ -177,7 +177,7 @@ class DataExtractionJobsTest {
             assertEquals("gadget", lines.getRow(3).getCell(2).getStringCellValue());
             assertEquals(2, wb.getSheet("ORDER_NOTE").getLastRowNum());
             assertEquals("2024-03-01T10:15:30", wb.getSheet("ORDERS").getRow(1).getCell(2).getLocalDateTimeCellValue().toString());
-            assertNull(wb.getSheet("INVOICE") == null ? null : wb.getSheet("INVOICE").getRow(1));
+            assertNull(wb.getSheet("INVOICE").getRow(1));
         }
     }
 

@@ -10,6 +10,7 @@ import co.uk.torviro.testdataextractor.databaseModels.DbColumnReference;
 import co.uk.torviro.testdataextractor.databaseModels.DbDataType;
 import co.uk.torviro.testdataextractor.databaseModels.DbForeignKey;
 import co.uk.torviro.testdataextractor.databaseModels.DbForeignKeyReference;
+import co.uk.torviro.testdataextractor.databaseModels.DbIndex;
 import co.uk.torviro.testdataextractor.databaseModels.DbMatchedColumns;
 import co.uk.torviro.testdataextractor.databaseModels.DbPrimaryKey;
 import co.uk.torviro.testdataextractor.databaseModels.DbTable;
@@ -140,6 +141,15 @@ class ExtractionRulesTest {
         assertEquals("alter table S.ORDERS add CONSTRAINT PK_ORDERS PRIMARY KEY (ORDER_ID)", pg.buildAlterTablePkConstraintDDL(orders));
         assertEquals(List.of("alter table S.ORDERS add CONSTRAINT FK_ORDER_CUST FOREIGN KEY (CUST_REF) REFERENCES S.CUSTOMER (CUSTOMER_ID)"),
                 pg.buildAllFkConstraintAlterTableDDL(orders));
+
+        // the index backing the primary key comes with the key, so only other indexes are created
+        DbIndex pkIndex = new DbIndex("ORDERS_PKEY", true);
+        pkIndex.addColumn(new DbColumnReference("ORDER_ID"));
+        DbIndex placed = new DbIndex("IX_PLACED", false);
+        placed.addColumn(new DbColumnReference("PLACED"));
+        orders.addIndex(pkIndex);
+        orders.addIndex(placed);
+        assertEquals(List.of("create index IX_PLACED on S.ORDERS(PLACED)"), pg.buildTableIndexDDL(orders));
 
         // a dialect that can create constraints disabled disables the foreign keys as well as the key
         options.setAddSchemaNameToObjects(false);
