@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.amazon.dsi.dataengine.interfaces.IQueryExecutor;
+import com.amazon.dsi.dataengine.interfaces.IResultSet;
+import com.amazon.dsi.dataengine.utilities.ExecutionContexts;
+import com.amazon.dsi.dataengine.utilities.ParameterMetadata;
 import com.amazon.jdbc.utils.ParseQueryUtils;
 import com.amazon.redshift.client.InboundDataHandler;
 import com.amazon.redshift.client.PGMessagingContext;
@@ -169,7 +173,7 @@ class DriverRulesTest
     }
 
     @Test
-    void reportsServerErrorsAndKeepsTheConnectionInStep() throws Exception
+    void reportsServerErrorsNoticesAndCancelsAndKeepsTheConnectionInStep() throws Exception
     {
         PGJDBCConnection connection = DriverExample.open(new PGJDBCDriver(), DriverExample.settings(new String[0]));
         try
@@ -199,6 +203,14 @@ class DriverRulesTest
                 warnings.add(warning.getSqlState() + " " + warning.getMessage());
             }
             assertEquals(Arrays.asList("00000 NOTICE: careful"), warnings);
+
+            IQueryExecutor sleep = statement.createDataEngine().prepare("SELECT pg_sleep(30)");
+            sleep.execute(new ExecutionContexts(Collections.<ParameterMetadata> emptyList()), null);
+            Thread.sleep(300);
+            sleep.cancelExecute();
+            IResultSet rows = (IResultSet) sleep.getResults().getResultItr().next().getResult();
+            assertEquals("57014", assertThrows(ErrorException.class, () -> rows.moveToNextRow()).getSQLState());
+            assertEquals(Arrays.asList("row: 1"), DriverExample.run(statement.createDataEngine().prepare("SELECT 1"), null));
         }
         finally
         {
