@@ -164,6 +164,13 @@ class DataExtractionJobsTest {
         assertTrue(sql.contains("PLACED DATETIME"), sql);
         assertTrue(sql.indexOf("alter table ORDER_LINE add CONSTRAINT FK_LINE_ORDER FOREIGN KEY (ORDER_REF) REFERENCES ORDERS (ORDER_ID);")
                 > sql.lastIndexOf("INSERT INTO"), sql);
+
+        // left out, the starting table's rows are still followed
+        project.getStartingTableDetails().setIgnoreStartingTableData(true);
+        sql = Files.readString(extractToFile(DataTargetOptions.FileFormatType.SQL, "nostart.sql", false), StandardCharsets.UTF_8);
+        assertEquals(List.of(), inserts(sql, "ORDERS"));
+        assertEquals(3, inserts(sql, "ORDER_LINE").size());
+        assertEquals(1, inserts(sql, "CUSTOMER").size());
     }
 
     @Test
