@@ -47,14 +47,15 @@ class DriverJobsTest
 
     @Test
     @Order(1)
-    void connectsWithMd5AndCleartextAndReportsAWrongPassword() throws Exception
+    void connectsWithMd5AndCleartextAndReportsAWrongOrMissingPassword() throws Exception
     {
         List<String> lines = DriverExample.connect(s_driver, SETTINGS);
         assertEquals("driver RedshiftJDBC 01.01.13.1013", lines.get(0));
         assertTrue(lines.get(1).matches("connected as .*, server_version \\d+.*"), lines.get(1));
         assertEquals("wrong password: FATAL: password authentication failed for user \""
             + SETTINGS.get("UID") + "\"", lines.get(2));
-        assertEquals("connected as cleartext: [row: cleartext]", lines.get(3));
+        assertEquals("no password: [Amazon](101) Login failed: PWD is required.", lines.get(3));
+        assertEquals("connected as cleartext: [row: cleartext]", lines.get(4));
     }
 
     @Test

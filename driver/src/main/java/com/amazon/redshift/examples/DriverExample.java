@@ -115,8 +115,9 @@ public final class DriverExample
     }
 
     /**
-     * Job 1: the driver's properties; a connection as the user (MD5), one with a wrong password,
-     * one as the user "cleartext" (cleartext password).
+     * Job 1: the driver's properties; a connection as the user (MD5), one with a wrong password
+     * (the server's error), one with none (the driver's message), one as the user "cleartext"
+     * (cleartext password).
      */
     public static List<String> connect(PGJDBCDriver driver, Map<String, String> settings) throws Exception
     {
@@ -136,6 +137,17 @@ public final class DriverExample
         catch (Exception e)
         {
             lines.add("wrong password: " + e.getMessage());
+        }
+        Map<String, String> noPassword = new HashMap<String, String>(settings);
+        noPassword.remove(PGJDBCPropertyKey.PASSWORD);
+        try
+        {
+            open(driver, noPassword).close();
+            lines.add("connected without a password");
+        }
+        catch (Exception e)
+        {
+            lines.add("no password: " + e.getMessage());
         }
         Map<String, String> cleartext = new HashMap<String, String>(settings);
         cleartext.put(PGJDBCPropertyKey.USERNAME, "cleartext");
