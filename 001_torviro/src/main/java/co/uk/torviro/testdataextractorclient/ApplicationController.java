@@ -37,6 +37,7 @@ import java.util.logging.Logger;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonType;
+import javafx.stage.WindowEvent;
 
 import javax.xml.bind.JAXBException;
 
@@ -85,6 +86,8 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
         if (projectFileDialogsService.okToCloseApplicationDown()) {
             extractorProject.closeAllDatabaseConnections();
             mainGui.clearDisplayDown();
+            // A close request lets the window state be saved, which System.exit would skip.
+            mainGui.getStage().fireEvent(new WindowEvent(mainGui.getStage(), WindowEvent.WINDOW_CLOSE_REQUEST));
 
             Platform.exit();
             System.exit(0);

@@ -19,15 +19,15 @@ public class WindowRestorer {
     }
 
     /**
-     * Call after the stage is shown. This replaces any close-request handler already on the stage.
-     * Saving happens only on a close request for the window, and an exception while saving is
-     * discarded.
+     * Call after the stage is shown. The handler is added beside any close-request handler on the
+     * stage. Saving happens only on a close request for the window, and an exception while saving
+     * is discarded.
      */
     public static void restoreWindowState(Stage stage) {
         listAvailableScreens(stage);
         loadWindowState(stage);
 
-        stage.setOnCloseRequest((WindowEvent event) -> {
+        stage.addEventHandler(WindowEvent.WINDOW_CLOSE_REQUEST, (WindowEvent event) -> {
             try {
                 saveWindowState(stage);
             } catch (Exception e) {
@@ -127,10 +127,10 @@ public class WindowRestorer {
         // whose minX is 0 gives useX = 0.
         double useX = Double.max(x, screenBounds.getMinX());
         double useY = Double.max(y, screenBounds.getMinY());
-        // Capped at the screen's visual width. For example, w = 400 and useX = 20 on a 1920-wide
-        // screen gives min(420, 1920) = 420.
-        double useWidth = Double.min(w + useX, screenBounds.getWidth());
-        double useHeight = Double.min(h + useY, screenBounds.getHeight());
+        // Capped at the screen's visual width. For example, w = 400 on a 1920-wide screen gives
+        // min(400, 1920) = 400.
+        double useWidth = Double.min(w, screenBounds.getWidth());
+        double useHeight = Double.min(h, screenBounds.getHeight());
         // A maximized window ignores the saved bounds and takes the screen's full visual bounds.
         if (isMaximized) {
             useX = screenBounds.getMinX();
