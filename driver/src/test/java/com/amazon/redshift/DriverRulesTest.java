@@ -211,9 +211,45 @@ class DriverRulesTest
             IResultSet rows = (IResultSet) sleep.getResults().getResultItr().next().getResult();
             assertEquals("57014", assertThrows(ErrorException.class, () -> rows.moveToNextRow()).getSQLState());
             assertEquals(Arrays.asList("row: 1"), DriverExample.run(statement.createDataEngine().prepare("SELECT 1"), null));
+
+            DriverExample.run(statement.createDataEngine().prepare("LISTEN rules_channel; NOTIFY rules_channel, 'ping'"), null);
+            assertEquals("Notification on rules_channel: ping", connection.getWarnings().get(0).getMessage());
         }
         finally
         {
+            connection.close();
+        }
+    }
+
+    @Test
+    void reportsALostConnectionToTheExecutorsOnIt() throws Exception
+    {
+        PGJDBCDriver driver = new PGJDBCDriver();
+        PGJDBCConnection connection = DriverExample.open(driver, DriverExample.settings(new String[0]));
+        PGJDBCConnection other = DriverExample.open(driver, DriverExample.settings(new String[0]));
+        try
+        {
+            PGJDBCStatement statement = (PGJDBCStatement) connection.createStatement();
+            IQueryExecutor query = statement.createDataEngine().prepare("SELECT ? + 1");
+            List<List<Object>> pid = Collections.singletonList(Arrays.<Object> asList(Integer.valueOf(DriverExample.run(
+                statement.createDataEngine().prepare("SELECT pg_backend_pid()"), null).get(0).substring(5))));
+            PGJDBCStatement otherStatement = (PGJDBCStatement) other.createStatement();
+            DriverExample.run(otherStatement.createDataEngine().prepare("SELECT pg_terminate_backend(?)"), pid);
+            for (int wait = 0; wait < 50 && !DriverExample.run(otherStatement.createDataEngine().prepare(
+                "SELECT 1 FROM pg_stat_activity WHERE pid = ?"), pid).isEmpty(); wait++)
+            {
+                Thread.sleep(100);
+            }
+            ErrorException fatal = assertThrows(ErrorException.class,
+                () -> DriverExample.run(query, Collections.singletonList(Arrays.<Object> asList(1))));
+            assertEquals("57P01", fatal.getSQLState());
+            assertThrows(ErrorException.class,
+                () -> DriverExample.run(query, Collections.singletonList(Arrays.<Object> asList(1))));
+            assertEquals("08006", assertThrows(ErrorException.class, () -> query.cancelExecute()).getSQLState());
+        }
+        finally
+        {
+            other.close();
             connection.close();
         }
     }

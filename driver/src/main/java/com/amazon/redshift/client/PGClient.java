@@ -406,6 +406,17 @@ public class PGClient implements PGConstants
         }
         catch (IOException e)
         {
+            // The socket is broken: closed, a read ends the waiting contexts and tells their
+            // socket-close listeners.
+            try
+            {
+                m_socket.close();
+            }
+            catch (IOException closing)
+            {
+                LogUtilities.logDebug(closing, m_log);
+            }
+            m_handler.fill();
             throw PGJDBCDriver.s_PostgreSQLMessages.createGeneralException(
                 PGJDBCMessageKey.CONN_GENERAL_ERR.name(), e);
         }

@@ -122,6 +122,14 @@ public abstract class AbstractInboundDataHandler
     private void socketClosed(ErrorException ex)
     {
         m_socketError = ex;
+        try
+        {
+            m_channel.close();
+        }
+        catch (IOException e)
+        {
+            LogUtilities.logDebug(e, m_logger);
+        }
         MessagesContainer container;
         while (null != (container = m_containers.poll()))
         {
