@@ -147,14 +147,18 @@ public class DatabaseInstance {
   }
 
   /**
-   * The schema named in the connection details, else the system's default schema, else the only
-   * schema when there is just one; null when none of these is in the schema list.
+   * The schema named in the connection details, else the system's default schema, else (where
+   * schemas are catalogs) the database named in the details, else the only schema when there is
+   * just one; null when none of these is in the schema list.
    */
   public DbSchema getPreferredSchema() {
     if (preferredSchema == null) {
       String name = sourceDbConnectionDets.getDatabaseSchema();
       if (name == null || name.isEmpty()) {
         name = getFeatures().defaultSchema();
+      }
+      if (name == null && usesCatalogs()) {
+        name = sourceDbConnectionDets.getDatabaseName();
       }
       preferredSchema = name != null ? lookupSchemaFromName(name) : null;
       if (preferredSchema == null && getSchemaList().size() == 1) {
