@@ -19,6 +19,7 @@ import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ButtonType;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
+import javafx.scene.layout.Region;
 import javafx.scene.transform.Scale;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
@@ -42,6 +43,8 @@ public class DialogServices {
         alert.setTitle(title);
         alert.setHeaderText(header);
         alert.setContentText(content);
+        // Lets the dialog grow to show every line of the content.
+        alert.getDialogPane().setMinHeight(Region.USE_PREF_SIZE);
         if (mainGui.getStage() != null && mainGui.getStage().getScene() != null) {
             alert.initOwner(mainGui.getStage());
         }
