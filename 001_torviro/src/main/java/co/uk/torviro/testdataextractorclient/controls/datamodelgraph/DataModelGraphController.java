@@ -238,7 +238,10 @@ public class DataModelGraphController extends VBox implements Initializable {
         if (previousStartingTable != null) {
             SchemaGraphAPI sgc = graphTabPaneController.getAPIforSchema(
                     projectInstance.lookupSchema(previousStartingTable.getSchema(), dbInstance), dbInstance);
-            sgc.removeNodeStyle(previousStartingTable.getTableName(), SchemaGraphStyle.startingTable);
+            // The previous table's tab may have been closed since.
+            if (sgc != null) {
+                sgc.removeNodeStyle(previousStartingTable.getTableName(), SchemaGraphStyle.startingTable);
+            }
         }
         // A null or empty name only clears the previous marker. The remembered table changes only
         // when its schema has an open tab.
@@ -258,7 +261,9 @@ public class DataModelGraphController extends VBox implements Initializable {
             // database instance.
             SchemaGraphAPI sgc = graphTabPaneController.getAPIforSchema(
                     dbInstance.lookupSchemaFromName(previousHighlightTable.getSchemaName()), dbInstance);
-            sgc.removeNodeStyle(previousHighlightTable.getTableName(), SchemaGraphStyle.highlightTable);
+            if (sgc != null) {
+                sgc.removeNodeStyle(previousHighlightTable.getTableName(), SchemaGraphStyle.highlightTable);
+            }
         }
         SchemaGraphAPI sgc = graphTabPaneController.getAPIforSchema(
                 dbInstance.lookupSchemaFromName(table.getSchemaName()), dbInstance);
