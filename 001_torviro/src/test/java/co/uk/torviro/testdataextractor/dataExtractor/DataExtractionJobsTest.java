@@ -171,6 +171,18 @@ class DataExtractionJobsTest {
         assertEquals(List.of(), inserts(sql, "ORDERS"));
         assertEquals(3, inserts(sql, "ORDER_LINE").size());
         assertEquals(1, inserts(sql, "CUSTOMER").size());
+
+        // a starting table with no foreign keys of its own still pulls in its child rows
+        StartingTableDetails country = new StartingTableDetails();
+        country.copyFrom(project.getStartingTableDetails());
+        country.setIgnoreStartingTableData(false);
+        country.setTableName("COUNTRY");
+        country.getWhereClauseDetails().setColumnName("CODE");
+        country.getWhereClauseDetails().setComparisonValue("FR");
+        project.updateStartingTableDetails(country);
+        sql = Files.readString(extractToFile(DataTargetOptions.FileFormatType.SQL, "country.sql", false), StandardCharsets.UTF_8);
+        assertEquals(List.of("2,'Martin','FR'"), inserts(sql, "CUSTOMER"));
+        assertEquals(List.of("120,12,'widget'"), inserts(sql, "ORDER_LINE"));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class FollowTableDataTraversal implements TableDataTraversal {
             followRowFKs(table, rowTableListForWhereClause, traverseLevel);
             targetWriter.writeTableRowData(table, rowTableListForWhereClause);
 
-            if (canFollowFKRefs(table)) {
+            if ((traverseLevel == 0 && fromTable == null) || canFollowFKRefs(table)) {
                 followRowFKRefs(table, rowTableListForWhereClause, fromTable);
             } else {
                 System.out.println("NOT following FKREFS(as no FKs) of table:" + table.getTableName());
@@ -118,7 +118,8 @@ public class FollowTableDataTraversal implements TableDataTraversal {
     }
 
     /**
-     * Can follow the FK refs, from this table Only if we have an FK somewhere.
+     * Can follow the FK refs, from a table reached on the way, Only if it has an FK somewhere; the
+     * starting table always pulls in its child rows.
      */
     private boolean canFollowFKRefs(final DbTable table) {
         boolean followFKRefs = true;
