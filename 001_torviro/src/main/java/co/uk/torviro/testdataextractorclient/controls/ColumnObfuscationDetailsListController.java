@@ -295,7 +295,9 @@ public class ColumnObfuscationDetailsListController extends VBox implements Init
                             System.out.println("TableColumnSelectorCell.startEdit.widthProperty changed:" + oldValue.toString() + ":" + newValue.toString());
                         });
                 System.out.println("conatiner bounds:" + container.getLayoutBounds());
-                getTableColumn().setPrefWidth(USE_COMPUTED_SIZE);
+                // A column cannot size itself to its content, so it is widened to the combos.
+                container.applyCss();
+                getTableColumn().setPrefWidth(Math.max(getTableColumn().getWidth(), container.prefWidth(-1)));
                 System.out.println("conatiner bounds After PrefWidth:" + container.getLayoutBounds());
                 container.getChildren().forEach(t -> {
                     System.out.println("child bounds:" + t.getLayoutBounds() + "->" + t.toString());
