@@ -1,6 +1,8 @@
 package co.uk.torviro.testdataextractorclient.controls;
 
 import co.uk.torviro.testdataextractor.obfuscate.Obfuscate;
+import co.uk.torviro.testdataextractor.obfuscate.SequenceTypes.ColumnMapping.ColumnMappingBuilder;
+import co.uk.torviro.testdataextractor.obfuscate.SequenceTypes.SequenceTypeBuilder;
 import co.uk.torviro.testdataextractorclient.controls.dto.ColumnObfuscationDetailsListGetData;
 import co.uk.torviro.testdataextractorclient.controls.dto.ObfuscationTableSequenceDetail;
 import co.uk.torviro.testdataextractorclient.controls.dto.SchemaTableColumnDetail;
@@ -115,6 +117,12 @@ public class ColumnObfuscationDetailsListController extends VBox implements Init
             int row = pos.getRow();
             ObfuscationTableSequenceDetail seqDet = event.getTableView().getItems().get(row);
 
+            // A newly chosen type starts from that type's own default starting value, as the
+            // column mapping analysis gives it; the user may then change it in the next cell.
+            if (event.getNewValue() != null && !event.getNewValue().equals(seqDet.getSequenceType())) {
+                seqDet.setSequenceStartValue(ColumnMappingBuilder.buildColumnMapping(
+                        SequenceTypeBuilder.getSequenceClass(event.getNewValue())).getDefaultStartingValue());
+            }
             seqDet.setSequenceType(event.getNewValue());
 
         });
