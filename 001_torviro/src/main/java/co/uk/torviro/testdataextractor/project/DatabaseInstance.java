@@ -148,8 +148,9 @@ public class DatabaseInstance {
 
   /**
    * The schema named in the connection details, else the system's default schema, else (where
-   * schemas are catalogs) the database named in the details, else the only schema when there is
-   * just one; null when none of these is in the schema list.
+   * schemas are catalogs) the database named in the details, else the connection's current
+   * schema, else the only schema when there is just one; null when none of these is in the schema
+   * list.
    */
   public DbSchema getPreferredSchema() {
     if (preferredSchema == null) {
@@ -160,12 +161,26 @@ public class DatabaseInstance {
       if (name == null && usesCatalogs()) {
         name = sourceDbConnectionDets.getDatabaseName();
       }
+      if (name == null) {
+        name = currentSchema();
+      }
       preferredSchema = name != null ? lookupSchemaFromName(name) : null;
       if (preferredSchema == null && getSchemaList().size() == 1) {
         preferredSchema = getSchemaList().get(0);
       }
     }
     return preferredSchema;
+  }
+
+  /**
+   * The schema the connection works in (for instance public), or null when the driver can't tell.
+   */
+  private String currentSchema() {
+    try {
+      return getConnection().getSchema();
+    } catch (SQLException | AbstractMethodError e) {
+      return null;
+    }
   }
 
   public void setPreferredSchema(DbSchema preferredSchema) {

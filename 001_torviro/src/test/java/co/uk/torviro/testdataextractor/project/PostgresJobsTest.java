@@ -47,17 +47,12 @@ class PostgresJobsTest {
         for (DatabaseSystemType type : new DatabaseSystemType[]{DatabaseSystemType.PostgresSql, DatabaseSystemType.Redshift}) {
             ExtractionProjectInstance epi = new ExtractionProjectInstance();
             try {
-                DatabaseConnectionDetails dcd = pg(type);
-                if (type == DatabaseSystemType.Redshift) {
-                    // Redshift has no default schema of its own: the form names it
-                    dcd.setDatabaseSchema("tedex_core_a");
-                }
-                DatabaseInstance dbi = CoreJobsTest.addDatabase(epi, dcd);
+                // Redshift has no default schema of its own, and the form names none: the
+                // connection's current schema is preferred
+                DatabaseInstance dbi = CoreJobsTest.addDatabase(epi, pg(type));
                 DbSchema schema = epi.lookupSchema("tedex_core_a", dbi);
-                if (type == DatabaseSystemType.PostgresSql) {
-                    assertEquals("public", dbi.getPreferredSchema().getSchemaName());
-                    dbi.setPreferredSchema(schema);
-                }
+                assertEquals("public", dbi.getPreferredSchema().getSchemaName());
+                dbi.setPreferredSchema(schema);
                 assertSame(schema, dbi.getPreferredSchema());
                 CoreJobsTest.scan(epi, dbi);
 
