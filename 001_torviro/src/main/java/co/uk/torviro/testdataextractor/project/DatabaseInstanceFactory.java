@@ -1,6 +1,7 @@
 package co.uk.torviro.testdataextractor.project;
 
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConnectionDetails;
+import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConnectionStyle;
 
 /**
  * Builds database instances from connection details, naming each one.
@@ -17,10 +18,12 @@ public class DatabaseInstanceFactory {
   /**
    * The name is made from the details alone, so the same connection gets the same name after a
    * project is loaded again: "type:host/database", or "type:directory/database" for embedded
-   * databases without a host.
+   * databases (the form also sends a host for those) and for databases without a host.
    */
   public static String buildInstanceName(DatabaseConnectionDetails dets) {
-    String location = dets.getDatabaseHost() != null && !dets.getDatabaseHost().isEmpty()
+    boolean embedded = dets.getConnectionStyle() == DatabaseConnectionStyle.Embedded
+            && dets.getDatabaseDirectory() != null && !dets.getDatabaseDirectory().isEmpty();
+    String location = !embedded && dets.getDatabaseHost() != null && !dets.getDatabaseHost().isEmpty()
             ? dets.getDatabaseHost() : dets.getDatabaseDirectory();
     StringBuilder name = new StringBuilder();
     name.append(dets.getDatabaseSystemType() != null ? dets.getDatabaseSystemType().toString() : dets.getDatabaseType());

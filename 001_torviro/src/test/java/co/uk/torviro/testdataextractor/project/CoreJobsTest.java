@@ -62,6 +62,8 @@ class CoreJobsTest {
         DatabaseConnectionDetails dcd = new DatabaseConnectionDetails();
         dcd.setDatabaseSystemType(type);
         dcd.setDatabaseDirectory(directory);
+        // the form fills in the default host, disabled, for embedded databases too
+        dcd.setDatabaseHost("localhost");
         dcd.setUserName(user);
         dcd.setPasswordEncypted(password);
         dcd.setSshConnectionDetails(new SSHConnectionDetails());
@@ -106,6 +108,7 @@ class CoreJobsTest {
         DatabaseConnectionDetails derbyDets = details(DatabaseSystemType.JavaDB, derbyPath, "", "");
         DatabaseInstance derby = addDatabase(epi, derbyDets);
         assertEquals("APP", derby.getPreferredSchema().getSchemaName());
+        assertEquals("Derby:" + derbyPath + "/", derby.getInstanceName());
         assertEquals(DatabaseSystemType.H2, epi.getDataTargetSystem().getSqlFormatDatabaseType());
 
         // edit: the UI hands over a fresh copy of the details
