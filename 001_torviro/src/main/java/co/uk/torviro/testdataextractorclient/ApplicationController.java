@@ -118,7 +118,7 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
             mainGui.setAppStatusBusy("Running Database Analysis");
             DatabaseInstance instance = getCurrentlySelectedDatabase();
             DbSchema s = instance.getPreferredSchema();
-            concurrentServices.PerformTableAnalysis(instance,s);
+            concurrentServices.PerformTableAnalysis(instance,s,null);
         } catch (Exception ex) {
             Logger.getLogger(ApplicationController.class.getName()).log(Level.SEVERE, null, ex);
             dialogServices.displayErrorDialog("Running schema analysis", ex);
@@ -127,7 +127,9 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
     }
 
     public void runTableAnalysis(SimpleSchemaTable table) {
-
+        mainGui.setAppStatusBusy("Running Table Analysis");
+        DatabaseInstance instance = getCurrentlySelectedDatabase();
+        concurrentServices.PerformTableAnalysis(instance, instance.lookupSchemaFromName(table.getSchemaName()), table.getTableName());
     }
 
     public void runDatabaseDataExtraction() {
@@ -146,9 +148,9 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
 
     public void performTableAnalysis(
             DatabaseInstance dBInstanceToScan,
-            DbSchema schemaToScan) {
+            DbSchema schemaToScan, String tableToScan) {
         try {
-            extractorProject.performTableAnalysis(dBInstanceToScan, schemaToScan);
+            extractorProject.performTableAnalysis(dBInstanceToScan, schemaToScan, tableToScan);
         } catch (Exception ex) {
             Logger.getLogger(ApplicationController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -439,6 +441,18 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
         concurrentServices.PerformGetSchemaList(extractorProject, this, dbInstance);
     }
 
+    public void removeDatabaseDetails(DatabaseConnectionDetails dbConnDets) {
+        List<DatabaseInstance> removed = new ArrayList<>(extractorProject.getSourceDatabaseInstances());
+        extractorProject.removeDatabaseInstance(dbConnDets);
+        removed.removeAll(extractorProject.getSourceDatabaseInstances());
+        // the removed source's graph tabs go, and the tree offers only the sources left
+        removed.forEach(dbInstance -> dbInstance.getSchemaList().forEach(s -> mainGui.removeSchemaDisplayInGraph(s, dbInstance)));
+        mainGui.getDbInsSchemaTableBrowserCtrl().clearDatabaseList();
+        updateGuiWithDbInstances();
+        mainGui.selectFirstDatabaseInSelectorInTree();
+        updateStatusBar();
+    }
+
     /**
      * The schema list may or may not contain all of the schemas from a
      * database. It depends on which data loading approach we have taken. If the
@@ -581,6 +595,12 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
         if (schema.getSchemaTables().isEmpty()) {
             concurrentServices.performTableScan(this, schema, instance);
         } 
+    }
+
+    // rescans the schema's tables from the database, then shows them in the tree and graph
+    public void refreshSchemaTables(String selectedSchema, ProjectDatabaseDetail databaseSelected) {
+        DatabaseInstance instance = extractorProject.getNamedDatabaseInstance(databaseSelected.getDatabaseDetailName());
+        concurrentServices.performTableScan(this, instance.lookupSchemaFromName(selectedSchema), instance);
     }
 
     // displays graph and updates config. Starting tables etc

@@ -79,7 +79,7 @@ public class DialogServices {
 
             @Override
             public void removeDatabaseDetails(DatabaseConnectionDetails connectionDetails) {
-                project.removeDatabaseInstance(connectionDetails);
+                applicationController.removeDatabaseDetails(connectionDetails);
             }
         });
         dialog.showAndWait();

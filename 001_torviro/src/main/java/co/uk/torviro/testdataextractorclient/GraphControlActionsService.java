@@ -57,9 +57,7 @@ public class GraphControlActionsService implements NetworkGraphControlActions {
     @SuppressWarnings("UseOfSystemOutOrSystemErr")
     public void analyseTable(String schemaName, String tableName) {
 	System.out.println(String.format("Analyse Table :%1s.%2s", schemaName, tableName));
-	new SimpleSchemaTable(schemaName, tableName);
-	// TODO - Analyse Table
-	throw new RuntimeException("runTableAnalysis not yet defined");
+	mainClient.analyseTable(new SimpleSchemaTable(schemaName, tableName));
     }
 
     @Override

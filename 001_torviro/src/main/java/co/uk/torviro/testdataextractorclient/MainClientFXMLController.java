@@ -318,7 +318,7 @@ public class MainClientFXMLController implements Initializable, SchemaTreeViewCa
 
     @Override
     public void refreshSchemaTables(String selectedSchema, ProjectDatabaseDetail databaseSelected) {
-        
+        applicationController.refreshSchemaTables(selectedSchema, databaseSelected);
     }
 
     @Override
@@ -396,6 +396,10 @@ public class MainClientFXMLController implements Initializable, SchemaTreeViewCa
 
     public void showIncludeTablesInGraph(ArrayList<SimpleTableName> tableList, DatabaseInstance dbInstance) {
         dataModelGraphViewerCtrl.showIncludeTables(tableList, dbInstance);
+    }
+
+    public void removeSchemaDisplayInGraph(DbSchema dbSchema, DatabaseInstance dbInstance) {
+        dataModelGraphViewerCtrl.removeSchemaDisplay(dbSchema, dbInstance);
     }
 
     public void displaySchemaInGraph(DatabaseInstance dbInstance, DbSchema dbSchema) {

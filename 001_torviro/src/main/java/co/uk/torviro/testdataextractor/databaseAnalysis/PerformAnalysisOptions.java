@@ -52,14 +52,14 @@ public class PerformAnalysisOptions {
     return new ObjectScanner().scanAllTablesInSchema(schema, dbInstance);
   }
 
-  public void performRequiredAnalysisSteps(DatabaseInstance dbInstance, DbSchema schema) throws Exception {
+  public void performRequiredAnalysisSteps(DatabaseInstance dbInstance, DbSchema schema, String tableName) throws Exception {
     if (options.rescanTables() || schema.getSchemaTables().isEmpty()) {
       List<DbTable> tables = performTableScan(schema, dbInstance);
       project.addTables(tables, dbInstance);
       project.applyLogicalForeignKeys();
     }
     ModelLinkerHelper.buildAllLinks(project.getSourceDatabaseInstances());
-    List<DbTable> tables = tablesToAnalyse(schema);
+    List<DbTable> tables = tableName == null ? tablesToAnalyse(schema) : List.of(schema.findTable(tableName));
 
     if (options.getTableAnalysisOptions().isObtainTablePhysicalAttributes()) {
       for (DbTable t : tables) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Links the loaded models: each foreign key gets its referenced table object, the referenced
- * table gets a back reference, and keys whose target is not loaded are marked external.
+ * table gets a back reference, and keys whose target is in another schema are marked external.
  */
 public class ModelLinkerHelper {
 
@@ -48,7 +48,7 @@ public class ModelLinkerHelper {
       }
     }
     fk.setForeignKeyTable(target);
-    fk.setTargetIsExternal(target == null);
+    fk.setTargetIsExternal(target != null && target.getSchema() != fk.getSourceTable().getSchema());
     if (target != null) {
       if (target.getPrimaryKey() != null) {
         fk.setTargetPKName(target.getPrimaryKey().getPrimaryKeyName());

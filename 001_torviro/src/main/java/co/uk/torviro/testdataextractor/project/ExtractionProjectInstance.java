@@ -407,18 +407,19 @@ public class ExtractionProjectInstance {
      *
      * @param dbInstance Database to analyse
      * @param schemaToAnalyse Schema to analyse
+     * @param tableToAnalyse The one table to analyse, or null for the whole schema
      * @throws java.sql.SQLException When reading table definitions or other db
      * operations fail.
      * @throws java.lang.Exception When any other exception occurs.
      */
-    public void performTableAnalysis(DatabaseInstance dbInstance, DbSchema schemaToAnalyse) throws SQLException, Exception {
+    public void performTableAnalysis(DatabaseInstance dbInstance, DbSchema schemaToAnalyse, String tableToAnalyse) throws SQLException, Exception {
 
         // When there are no source databases this does nothing and throws nothing.
         if (this.canTableAnalysisBePerformed()) {
 
             initialiseTableAnalysis();
             try {
-                databaseAnalyser.performRequiredAnalysisSteps(dbInstance, schemaToAnalyse);
+                databaseAnalyser.performRequiredAnalysisSteps(dbInstance, schemaToAnalyse, tableToAnalyse);
 
                 updateStartingTableToModel();
                 rebuildStaticTableList();

@@ -95,13 +95,13 @@ public class ClientServices {
         return runTableAnalysisService.isRunning();
     }
 
-    public void PerformTableAnalysis(DatabaseInstance dbInstanceToScan, DbSchema schemaToScan) {
+    public void PerformTableAnalysis(DatabaseInstance dbInstanceToScan, DbSchema schemaToScan, String tableToScan) {
         // only one of this type of task is allowed concurrently!
         if (runTableAnalysisService.isRunning()) {
             System.out.println("Already running get schema list task");
         } else {
             runTableAnalysisService.reset();
-            runTableAnalysisService.setScanDetails(dbInstanceToScan, schemaToScan);
+            runTableAnalysisService.setScanDetails(dbInstanceToScan, schemaToScan, tableToScan);
             runTableAnalysisService.start();
         }
 

@@ -30,6 +30,7 @@ public class TableAnalysisService extends Service<String> {
   private ApplicationController applicationController = null;
   private DatabaseInstance dBInstanceToScan;
   private DbSchema schemaToScan;
+  private String tableToScan;
 
   /**
    * Private so that every instance is built with a controller and has its handlers registered.
@@ -72,12 +73,14 @@ public class TableAnalysisService extends Service<String> {
    *
    * @param dBInstanceToScan the database instance that is being scanned
    * @param schemaToScan the schema in that database instance
+   * @param tableToScan the one table to analyse, or null for the whole schema
    */
-  public void setScanDetails(DatabaseInstance dBInstanceToScan, DbSchema schemaToScan) {
+  public void setScanDetails(DatabaseInstance dBInstanceToScan, DbSchema schemaToScan, String tableToScan) {
     // Must be called before start(). The task reads these fields when call() runs, not when it is
     // created.
     this.schemaToScan = schemaToScan;
     this.dBInstanceToScan = dBInstanceToScan;
+    this.tableToScan = tableToScan;
 
   }
 
@@ -101,7 +104,7 @@ public class TableAnalysisService extends Service<String> {
         try {
           // Runs on the background thread. Any exception is logged and turned into a "Failed"
           // result instead of failing the service.
-          applicationController.performTableAnalysis(dBInstanceToScan, schemaToScan);
+          applicationController.performTableAnalysis(dBInstanceToScan, schemaToScan, tableToScan);
           analysisResult = "OK";
         } catch (Exception ex) {
           Logger.getLogger(ClientServices.class.getName()).log(Level.SEVERE, null, ex);

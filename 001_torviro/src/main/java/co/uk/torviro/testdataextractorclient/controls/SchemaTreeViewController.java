@@ -720,12 +720,12 @@ public class SchemaTreeViewController extends VBox implements Initializable {
                             && startingTableDetails.getTableName().equalsIgnoreCase(((DbTable) item).getTableName())) {
                         getStyleClass().add("stvStartingTable");
                     } else {
-                        getStyleClass().remove("stvStartingTable");
+                        getStyleClass().removeAll("stvStartingTable");
                     }
                     if (((DbTable) item).isIsStaticTable()) {
                         getStyleClass().add("stvStaticTable");
                     } else {
-                        getStyleClass().remove("stvStaticTable");
+                        getStyleClass().removeAll("stvStaticTable");
                     }
                 }
                 // This is an identity comparison, so the schema passed to updatePreferredSchema
@@ -733,7 +733,7 @@ public class SchemaTreeViewController extends VBox implements Initializable {
                 if (item instanceof DbSchema && currentSchemaSelection == item) {
                     getStyleClass().add("stvSelectedSchema");
                 } else {
-                    getStyleClass().remove("stvSelectedSchema");
+                    getStyleClass().removeAll("stvSelectedSchema");
                 }
             } else {
                 // Empty cells are reset fully so a reused cell shows no icon, style or menu from
@@ -741,9 +741,9 @@ public class SchemaTreeViewController extends VBox implements Initializable {
                 setGraphic(null);
                 this.setTextFill(Color.BLACK);
                 this.setStyle("");
-                getStyleClass().remove("stvSelectedSchema");
-                getStyleClass().remove("stvStartingTable");
-                getStyleClass().remove("stvStaticTable");
+                getStyleClass().removeAll("stvSelectedSchema");
+                getStyleClass().removeAll("stvStartingTable");
+                getStyleClass().removeAll("stvStaticTable");
                 setContextMenu(null);
             }
         }

@@ -192,7 +192,7 @@ class CoreJobsTest {
         ao.getObfuscationOptions().setPerformColumnMappingAnalysis(true);
         epi.setProjectAnalaysisOptions(ao);
 
-        epi.performTableAnalysis(dbi, dbi.getPreferredSchema());
+        epi.performTableAnalysis(dbi, dbi.getPreferredSchema(), null);
 
         DbTable notes = epi.lookupTable(dbi, "PUBLIC", "NOTES");
         DbForeignKey lfk = notes.getForeignKeys().get(0);

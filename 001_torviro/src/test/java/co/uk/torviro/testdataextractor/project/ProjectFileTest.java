@@ -54,7 +54,7 @@ class ProjectFileTest {
         ao.getStaticTableAnalysisOptions().setAnalyseStaticTables(true);
         ao.getObfuscationOptions().setPerformColumnMappingAnalysis(true);
         epi.setProjectAnalaysisOptions(ao);
-        epi.performTableAnalysis(dbi, dbi.getPreferredSchema());
+        epi.performTableAnalysis(dbi, dbi.getPreferredSchema(), null);
         epi.addFKToDisabledList(dbi, epi.findForeignKey("FK_ORD_STATUS", dbi, dbi.getPreferredSchema()));
 
         StartingTableDetails std = new StartingTableDetails();

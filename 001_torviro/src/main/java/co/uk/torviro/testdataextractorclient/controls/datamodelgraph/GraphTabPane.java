@@ -341,7 +341,7 @@ public class GraphTabPane implements GraphControlActions {
 
     @Override
     public void analyseTable(String schemaName, String tablename) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        externalGraphControlActions.analyseTable(schemaName, tablename);
     }
 
     @Override
