@@ -337,12 +337,14 @@ public class MainClientFXMLController implements Initializable, SchemaTreeViewCa
     }
 
     /**
-     * Records the starting table with the application controller, then marks it in the tree.
+     * Records the starting table with the application controller, then marks it in the tree and
+     * repaints the tree so the previous starting table loses its mark.
      */
     @Override
     public void setExtractionStartingTable(SimpleSchemaTable table, ProjectDatabaseDetail databaseDetail) {
         applicationController.setExtractionStartingTable(table, databaseDetail);
         dbInsSchemaTableBrowserCtrl.setStartingTable(table);
+        dbInsSchemaTableBrowserCtrl.refreshDisplay();
     }
 
     @Override

@@ -158,11 +158,11 @@ class MainWindowJobsTest {
             SchemaTreeViewController.CustomTreeCell cell = tree.new CustomTreeCell(tree.new MyContextMenu(), null);
             DbTable customer = ac.getExtractorProject().lookupTable(
                     ac.getExtractorProject().getSourceDatabaseInstances().get(0), "PUBLIC", "CUSTOMER");
-            tree.setStartingTable(new SimpleSchemaTable("PUBLIC", "CUSTOMER"));
+            mc.setExtractionStartingTable(new SimpleSchemaTable("PUBLIC", "CUSTOMER"), mc.getSelectedDatabaseInTree());
             cell.updateItem(customer, false);
             cell.updateItem(customer, false);
             assertTrue(cell.getStyleClass().contains("stvStartingTable"));
-            tree.setStartingTable(new SimpleSchemaTable("PUBLIC", "ORDERS"));
+            mc.setExtractionStartingTable(new SimpleSchemaTable("PUBLIC", "ORDERS"), mc.getSelectedDatabaseInTree());
             cell.updateItem(customer, false);
             assertFalse(cell.getStyleClass().contains("stvStartingTable"));
             return null;
