@@ -3,6 +3,7 @@ package com.amazon.redshift;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.amazon.dsi.dataengine.interfaces.IQueryExecutor;
 import com.amazon.redshift.core.PGJDBCConnection;
 import com.amazon.redshift.core.PGJDBCDriver;
 import com.amazon.redshift.core.PGJDBCStatement;
@@ -113,5 +114,14 @@ class DriverJobsTest
         assertEquals(Arrays.asList("example_with_tax(2.50) OUT total = 3.00", "cursor row: 1 | it's a pen",
             "cursor row: 2 | ruler; 30 cm", "cursor row: 3 | eraser", "cursor row: 4 | glue",
             "cursor row: 5 | tape", "cursor row: 7 | scissors"), DriverExample.callable(s_connection));
+    }
+
+    @Test
+    @Order(8)
+    void runsAScriptAgainWithOnlyThatRunsResults() throws Exception
+    {
+        IQueryExecutor script = s_statement.createDataEngine().prepare("SELECT 1; DO $$ BEGIN END $$");
+        DriverExample.run(script, null);
+        assertEquals(Arrays.asList("row: 1", "count: -1"), DriverExample.run(script, null));
     }
 }

@@ -8,20 +8,32 @@ import com.amazon.redshift.client.messages.inbound.CommandComplete;
 import com.amazon.support.ILogger;
 import com.amazon.support.exceptions.ErrorException;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The results of an execution, in context order: a result set for each context that returns
  * rows, a row count for each that does not, and one row count per parameter set for a context
- * run as a batch. A server error met while reading them is thrown.
+ * run as a batch. A server error met while reading them is thrown. Only the contexts of the pass
+ * given by executeIndex count: a direct context belongs to the pass that first reports it, while a
+ * prepared context runs again in every pass.
  */
 public class PGExecutionResults extends ExecutionResults
 {
+    private static final Map<PGMessagingContext, Integer> s_passOfContext =
+        Collections.synchronizedMap(new WeakHashMap<PGMessagingContext, Integer>());
+
     public PGExecutionResults(List<PGMessagingContext> contexts, int executeIndex, ILogger log,
                               ExpectedResult expectedResult, int socketTimeoutMS) throws ErrorException
     {
         for (PGMessagingContext ctx : contexts)
         {
+            if (!ctx.m_isPreparedStatement && executeIndex != s_passOfContext.computeIfAbsent(ctx, c -> executeIndex))
+            {
+                continue;
+            }
             if (ctx.m_batchMode)
             {
                 while (ctx.getNextMessageOfClass(null, socketTimeoutMS))
