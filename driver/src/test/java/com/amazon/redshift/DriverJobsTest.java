@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazon.dsi.dataengine.interfaces.IQueryExecutor;
+import com.amazon.jdbc.common.SConnection;
 import com.amazon.redshift.core.PGJDBCConnection;
 import com.amazon.redshift.core.PGJDBCDriver;
 import com.amazon.redshift.core.PGJDBCStatement;
+import com.amazon.redshift.core.jdbc42.PGJDBC42CallableStatement;
 import com.amazon.redshift.examples.DriverExample;
 
 import org.junit.jupiter.api.AfterAll;
@@ -16,6 +18,9 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -123,5 +128,24 @@ class DriverJobsTest
         IQueryExecutor script = s_statement.createDataEngine().prepare("SELECT 1; DO $$ BEGIN END $$");
         DriverExample.run(script, null);
         assertEquals(Arrays.asList("row: 1", "count: -1"), DriverExample.run(script, null));
+    }
+
+    @Test
+    @Order(9)
+    void callsTheFunctionOfTheSchemaTheCallNames() throws Exception
+    {
+        DriverExample.run(s_statement.createDataEngine().prepare(
+            "CREATE OR REPLACE FUNCTION example_calc(a int, b int, OUT c int) AS $$ SELECT a + b $$ LANGUAGE sql;"
+                + " CREATE SCHEMA IF NOT EXISTS example_schema; CREATE OR REPLACE FUNCTION example_schema.example_calc("
+                + "a int, b numeric, sep text) RETURNS text AS $$ SELECT a || sep || b $$ LANGUAGE sql"), null);
+        PGJDBC42CallableStatement call = new PGJDBC42CallableStatement("{? = call example_schema.example_calc(?, ?, ?)}",
+            s_connection.createStatement(), new SConnection(s_connection), ResultSet.TYPE_FORWARD_ONLY);
+        call.registerOutParameter(1, Types.VARCHAR, 0);
+        call.setInt(2, 1);
+        call.setBigDecimal(3, new BigDecimal("2.5"));
+        call.setString(4, "x");
+        call.execute();
+        assertEquals("1x2.5", call.getString(1));
+        call.close();
     }
 }

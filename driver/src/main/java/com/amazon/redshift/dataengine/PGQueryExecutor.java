@@ -150,23 +150,29 @@ public class PGQueryExecutor extends PGIQueryExecutor
 
     /**
      * The function's argument modes (i, o, b, v, t) from pg_proc, for the function of that name
-     * with that many arguments in all; every argument counts as i when the catalog lists none.
+     * with that many arguments in all, in its schema when the name is qualified; every argument
+     * counts as i when the catalog lists none.
      */
     private static List<Character> readArgModes(PGClient client, String function, int argumentCount,
                                                 IWarningListener warningListener) throws ErrorException
     {
-        String name = function.substring(function.lastIndexOf('.') + 1);
+        int dot = function.lastIndexOf('.');
+        String name = function.substring(dot + 1);
         name = name.startsWith("\"") ? name.replace("\"", "") : name.toLowerCase(Locale.ROOT);
-        List<Integer> oids = new ArrayList<Integer>(Collections.nCopies(2, 0));
+        String schema = function.substring(0, Math.max(dot, 0));
+        schema = schema.startsWith("\"") ? schema.replace("\"", "") : schema.toLowerCase(Locale.ROOT);
+        List<Integer> oids = new ArrayList<Integer>(Collections.nCopies(3, 0));
         PGMessagingContext ctx = client.prepareStatement(
             "SELECT array_to_string(proargmodes, '') FROM pg_catalog.pg_proc WHERE proname = $1"
-                + " AND coalesce(array_length(proallargtypes, 1), pronargs) = $2::int ORDER BY oid LIMIT 1",
+                + " AND coalesce(array_length(proallargtypes, 1), pronargs) = $2::int AND $3::name IN"
+                + " ('', (SELECT nspname FROM pg_catalog.pg_namespace WHERE oid = pronamespace)) ORDER BY oid LIMIT 1",
             oids, warningListener);
         List<Character> modes = new ArrayList<Character>();
         try
         {
             client.executePreparedStatement(ctx, new byte[][] { name.getBytes(StandardCharsets.UTF_8),
-                String.valueOf(argumentCount).getBytes(StandardCharsets.UTF_8) }, false, false);
+                String.valueOf(argumentCount).getBytes(StandardCharsets.UTF_8),
+                schema.getBytes(StandardCharsets.UTF_8) }, false, false);
             PGResultSet rows = new PGResultSet(ctx, null);
             if (rows.moveToNextRow())
             {
