@@ -7,6 +7,7 @@ import com.amazon.dsi.dataengine.interfaces.IQueryExecutor;
 import com.amazon.jdbc.common.SConnection;
 import com.amazon.redshift.core.PGJDBCConnection;
 import com.amazon.redshift.core.PGJDBCDriver;
+import com.amazon.redshift.core.PGJDBCPropertyKey;
 import com.amazon.redshift.core.PGJDBCStatement;
 import com.amazon.redshift.core.jdbc42.PGJDBC42CallableStatement;
 import com.amazon.redshift.examples.DriverExample;
@@ -22,6 +23,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -147,5 +149,17 @@ class DriverJobsTest
         call.execute();
         assertEquals("1x2.5", call.getString(1));
         call.close();
+    }
+
+    @Test
+    @Order(10)
+    void worksInTheSchemaThatConnSchemaNames() throws Exception
+    {
+        Map<String, String> settings = new HashMap<String, String>(SETTINGS);
+        settings.put(PGJDBCPropertyKey.SCHEMA_KEY, "example_schema");
+        PGJDBCConnection connection = DriverExample.open(s_driver, settings);
+        assertEquals(Arrays.asList("row: example_schema | 1x2.5"), DriverExample.run(connection.createStatement()
+            .createDataEngine().prepare("SELECT current_schema(), example_calc(1, 2.5, 'x')"), null));
+        connection.close();
     }
 }

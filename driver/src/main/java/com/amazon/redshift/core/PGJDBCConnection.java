@@ -124,6 +124,9 @@ public class PGJDBCConnection extends DSIConnection
         m_client = new PGClient(m_settings.m_host, m_settings.m_port, m_settings.m_database, m_settings.m_user,
             m_settings.m_password, m_settings.m_filterLevel, m_settings.m_loginTimeoutMS, m_settings.m_socketTimeoutMS,
             m_log, getWarningListener());
+        // The session works in the ConnSchema schema, its name quoted as an identifier.
+        m_client.directExecuteImmediately("SET search_path TO \"" + m_settings.m_Schema.replace("\"", "\"\"") + "\"",
+            getWarningListener());
     }
 
     @Override
