@@ -3,9 +3,13 @@ package com.amazon.redshift;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.amazon.dsi.dataengine.interfaces.IQueryExecutor;
+import com.amazon.jdbc.common.SConnection;
 import com.amazon.redshift.core.PGJDBCConnection;
 import com.amazon.redshift.core.PGJDBCDriver;
+import com.amazon.redshift.core.PGJDBCPropertyKey;
 import com.amazon.redshift.core.PGJDBCStatement;
+import com.amazon.redshift.core.jdbc42.PGJDBC42CallableStatement;
 import com.amazon.redshift.examples.DriverExample;
 
 import org.junit.jupiter.api.AfterAll;
@@ -15,7 +19,11 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -113,5 +121,45 @@ class DriverJobsTest
         assertEquals(Arrays.asList("example_with_tax(2.50) OUT total = 3.00", "cursor row: 1 | it's a pen",
             "cursor row: 2 | ruler; 30 cm", "cursor row: 3 | eraser", "cursor row: 4 | glue",
             "cursor row: 5 | tape", "cursor row: 7 | scissors"), DriverExample.callable(s_connection));
+    }
+
+    @Test
+    @Order(8)
+    void runsAScriptAgainWithOnlyThatRunsResults() throws Exception
+    {
+        IQueryExecutor script = s_statement.createDataEngine().prepare("SELECT 1; DO $$ BEGIN END $$");
+        DriverExample.run(script, null);
+        assertEquals(Arrays.asList("row: 1", "count: -1"), DriverExample.run(script, null));
+    }
+
+    @Test
+    @Order(9)
+    void callsTheFunctionOfTheSchemaTheCallNames() throws Exception
+    {
+        DriverExample.run(s_statement.createDataEngine().prepare(
+            "CREATE OR REPLACE FUNCTION example_calc(a int, b int, OUT c int) AS $$ SELECT a + b $$ LANGUAGE sql;"
+                + " CREATE SCHEMA IF NOT EXISTS example_schema; CREATE OR REPLACE FUNCTION example_schema.example_calc("
+                + "a int, b numeric, sep text) RETURNS text AS $$ SELECT a || sep || b $$ LANGUAGE sql"), null);
+        PGJDBC42CallableStatement call = new PGJDBC42CallableStatement("{? = call example_schema.example_calc(?, ?, ?)}",
+            s_connection.createStatement(), new SConnection(s_connection), ResultSet.TYPE_FORWARD_ONLY);
+        call.registerOutParameter(1, Types.VARCHAR, 0);
+        call.setInt(2, 1);
+        call.setBigDecimal(3, new BigDecimal("2.5"));
+        call.setString(4, "x");
+        call.execute();
+        assertEquals("1x2.5", call.getString(1));
+        call.close();
+    }
+
+    @Test
+    @Order(10)
+    void worksInTheSchemaThatConnSchemaNames() throws Exception
+    {
+        Map<String, String> settings = new HashMap<String, String>(SETTINGS);
+        settings.put(PGJDBCPropertyKey.SCHEMA_KEY, "example_schema");
+        PGJDBCConnection connection = DriverExample.open(s_driver, settings);
+        assertEquals(Arrays.asList("row: example_schema | 1x2.5"), DriverExample.run(connection.createStatement()
+            .createDataEngine().prepare("SELECT current_schema(), example_calc(1, 2.5, 'x')"), null));
+        connection.close();
     }
 }
