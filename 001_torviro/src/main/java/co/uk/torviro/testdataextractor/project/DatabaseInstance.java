@@ -183,8 +183,13 @@ public class DatabaseInstance {
     }
   }
 
+  /**
+   * The schema's name goes into the connection details too, which the project file keeps and
+   * getPreferredSchema reads.
+   */
   public void setPreferredSchema(DbSchema preferredSchema) {
     this.preferredSchema = preferredSchema;
+    sourceDbConnectionDets.setDatabaseSchema(preferredSchema.getSchemaName());
   }
 
   // ---- model ----

@@ -132,4 +132,28 @@ class ProjectFileTest {
         assertNotNull(lstd.getStartingTable());
         loaded.closeAllDatabaseConnections();
     }
+
+    @Test
+    void job7ThePrimarySchemaChosenIsScannedAgainOnOpen() throws Exception {
+        String path = dir.resolve("h2shop").toString();
+        CoreJobsTest.runSql("jdbc:h2:file:" + path, "sa", "", "CREATE SCHEMA SHOP", "CREATE TABLE SHOP.CUSTOMER (ID INT PRIMARY KEY)");
+        ExtractionProjectInstance epi = new ExtractionProjectInstance();
+        DatabaseInstance dbi = CoreJobsTest.addDatabase(epi, CoreJobsTest.details(DatabaseSystemType.H2, path, "sa", ""));
+        // as Set Primary Schema in the tree does it
+        dbi.setPreferredSchema(dbi.lookupSchemaFromName("SHOP"));
+        StartingTableDetails std = new StartingTableDetails();
+        std.setDatabaseInstanceName(dbi.getInstanceName());
+        std.setSchema("SHOP");
+        std.setTableName("CUSTOMER");
+        epi.setStartingTableDetails(std);
+        File file = dir.resolve("shop.xml").toFile();
+        epi.saveProjectFile(file);
+        epi.closeProject();
+
+        epi.loadProjectFile(file);
+        DatabaseInstance ldbi = epi.getNamedDatabaseInstance(dbi.getInstanceName());
+        assertEquals("SHOP", CoreJobsTest.scan(epi, ldbi).getSchemaName());
+        assertNotNull(epi.getStartingTableDetails().getStartingTable());
+        epi.closeAllDatabaseConnections();
+    }
 }
