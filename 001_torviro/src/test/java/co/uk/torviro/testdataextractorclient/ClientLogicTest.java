@@ -9,7 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConnectionDetails;
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.SSHConnectionDetails;
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
+import co.uk.torviro.testdataextractor.obfuscate.ObfuscationOptions;
 import co.uk.torviro.testdataextractor.obfuscate.SequenceTypeConfiguration.TableColumnNameObfuscationSequence;
+import co.uk.torviro.testdataextractor.project.DatabaseInstance;
+import co.uk.torviro.testdataextractor.project.ExtractionProjectInstance;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Cell;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.CellType;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Model;
@@ -18,24 +21,33 @@ import co.uk.torviro.testdataextractorclient.controls.dto.ProjectDatabaseDetail;
 import co.uk.torviro.testdataextractorclient.controls.dto.SchemaTableColumnDetail;
 import co.uk.torviro.testdataextractorclient.converters.DatabaseDetailsConverter;
 import co.uk.torviro.testdataextractorclient.converters.ObfuscationTableSequenceDetailConvertor;
+import co.uk.torviro.testdataextractorclient.dialogs.ObfuscationDetailsDialog;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidation;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidator;
 import co.uk.torviro.testdataextractorclient.services.RecentlyUsedFiles.RecentlyUsedFileService;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
+import javafx.event.Event;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The client logic that sits below the windows: form validation, the recent file list, the graph
@@ -200,5 +212,52 @@ class ClientLogicTest {
         assertEquals("FirstName", again.getSequenceType());
         assertEquals("1", again.getSequenceStartValue());
         assertTrue(again.getSequenceIsEnabled());
+    }
+
+    /** An H2 source with the given tables, added and scanned as the window does it. */
+    static ExtractionProjectInstance h2Project(Path dir, String... sql) throws Exception {
+        String path = dir.resolve("h2").toString();
+        try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + path, "sa", "")) {
+            for (String s : sql) {
+                c.createStatement().execute(s);
+            }
+        }
+        DatabaseConnectionDetails dcd = new DatabaseConnectionDetails();
+        dcd.setDatabaseSystemType(DatabaseSystemType.H2);
+        dcd.setDatabaseDirectory(path);
+        dcd.setUserName("sa");
+        dcd.setSshConnectionDetails(new SSHConnectionDetails());
+        ExtractionProjectInstance epi = new ExtractionProjectInstance();
+        DatabaseInstance dbi = epi.addNewDatabaseDetails(dcd);
+        epi.addSchemas(epi.getDbSchemas(dbi), dbi);
+        epi.addTables(epi.performTableScan(dbi.getPreferredSchema(), dbi), dbi);
+        return epi;
+    }
+
+    @Test
+    void obfuscationRowKeepsItsTableColumnWhenEditedAgain(@TempDir Path dir) throws Exception {
+        ExtractionProjectInstance epi = h2Project(dir, "CREATE TABLE CUSTOMER (ID INT PRIMARY KEY, FIRST_NAME VARCHAR(30))");
+        String column = epi.getDatabaseNameList().get(0) + ".PUBLIC.CUSTOMER.FIRST_NAME";
+        ArrayList<ObfuscationTableSequenceDetail> rows = new ArrayList<>();
+        rows.add(new ObfuscationTableSequenceDetail(new SchemaTableColumnDetail(epi.getDatabaseNameList().get(0), "PUBLIC",
+                "CUSTOMER", "FIRST_NAME"), "FirstName", "1", true));
+        ObfuscationOptions options = new ObfuscationOptions();
+        options.setTableColumnSequences(ObfuscationTableSequenceDetailConvertor.fromArray(rows));
+        FxTestSupport.onFxThread(() -> {
+            ObfuscationDetailsDialog dialog = new ObfuscationDetailsDialog(options, epi);
+            dialog.show();
+            TableView<ObfuscationTableSequenceDetail> table = (TableView<ObfuscationTableSequenceDetail>) dialog.getDialogPane().lookup("#tblObfuscationList");
+            for (int i = 0; i < 2; i++) {
+                dialog.getDialogPane().applyCss();
+                dialog.getDialogPane().layout();
+                table.edit(0, table.getColumns().get(0));
+                Event.fireEvent(table, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+            }
+            TableColumnNameObfuscationSequence seq = dialog.getUpdatedOptions().getTableColumnSequences().get(0);
+            assertEquals(column, seq.databaseName + "." + seq.schemaName + "." + seq.tableName + "." + seq.columnName);
+            dialog.close();
+            return null;
+        });
+        epi.closeAllDatabaseConnections();
     }
 }

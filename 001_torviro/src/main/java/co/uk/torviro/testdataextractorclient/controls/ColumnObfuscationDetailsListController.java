@@ -338,6 +338,11 @@ public class ColumnObfuscationDetailsListController extends VBox implements Init
             columnNameCbo = new ComboBox<>();
 
             //set items
+            // Each editor gets lists of its own. The combos of an earlier edit of this cell keep
+            // their listeners, and refilling lists they share would fire those into this editor.
+            schemaNamesList = FXCollections.observableArrayList();
+            tableNameList = FXCollections.observableArrayList();
+            columnNameList = FXCollections.observableArrayList();
             databaseNameCbo.setItems(databaseNameList);
 
             schemaNameCbo.setItems(schemaNamesList);
