@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConnectionDetails;
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.SSHConnectionDetails;
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
+import co.uk.torviro.testdataextractor.databaseAnalysis.AnalysisOptions;
 import co.uk.torviro.testdataextractor.obfuscate.ObfuscationOptions;
 import co.uk.torviro.testdataextractor.obfuscate.SequenceTypeConfiguration.TableColumnNameObfuscationSequence;
 import co.uk.torviro.testdataextractor.project.DatabaseInstance;
@@ -21,6 +22,7 @@ import co.uk.torviro.testdataextractorclient.controls.dto.ProjectDatabaseDetail;
 import co.uk.torviro.testdataextractorclient.controls.dto.SchemaTableColumnDetail;
 import co.uk.torviro.testdataextractorclient.converters.DatabaseDetailsConverter;
 import co.uk.torviro.testdataextractorclient.converters.ObfuscationTableSequenceDetailConvertor;
+import co.uk.torviro.testdataextractorclient.dialogs.AnalysisOptionsDialog;
 import co.uk.torviro.testdataextractorclient.dialogs.ObfuscationDetailsDialog;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidation;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidator;
@@ -38,6 +40,7 @@ import java.util.stream.Collectors;
 import javafx.event.Event;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
@@ -258,6 +261,37 @@ class ClientLogicTest {
             dialog.close();
             return null;
         });
+        epi.closeAllDatabaseConnections();
+    }
+
+    @Test
+    void analysisKeepsTheTableNamePatternsAndAnalysesOnlyTheTablesTheyLeave(@TempDir Path dir) throws Exception {
+        ExtractionProjectInstance epi = h2Project(dir, "CREATE TABLE ORDERS (ID INT PRIMARY KEY)",
+                "CREATE TABLE ORDER_LINE (ID INT PRIMARY KEY)", "CREATE TABLE CUSTOMER (ID INT PRIMARY KEY)");
+        DatabaseInstance dbi = epi.getNamedDatabaseInstance(epi.getDatabaseNameList().get(0));
+        AnalysisOptions typed = FxTestSupport.onFxThread(() -> {
+            AnalysisOptionsDialog dialog = new AnalysisOptionsDialog(epi.getProjectAnalaysisOptions());
+            dialog.getDialogPane().applyCss();
+            ((TextField) dialog.getDialogPane().lookup("#txtStayWithTableName")).setText("ORDER.*");
+            ((TextField) dialog.getDialogPane().lookup("#txtStopAtTableName")).setText(".*LINE");
+            ((CheckBox) dialog.getDialogPane().lookup("#chkTAGetPhysicalAttribues")).setSelected(true);
+            return dialog.getAnalysisOptions();
+        });
+        epi.setProjectAnalaysisOptions(typed);
+        epi.performTableAnalysis(dbi, dbi.getPreferredSchema());
+        assertFalse(epi.lookupTable(dbi, "PUBLIC", "ORDERS").getPhysicalAttributes().isEmpty());
+        assertTrue(epi.lookupTable(dbi, "PUBLIC", "ORDER_LINE").getPhysicalAttributes().isEmpty());
+        assertTrue(epi.lookupTable(dbi, "PUBLIC", "CUSTOMER").getPhysicalAttributes().isEmpty());
+
+        File file = dir.resolve("project.xml").toFile();
+        epi.saveProjectFile(file);
+        epi.closeProject();
+        epi.loadProjectFile(file);
+        assertEquals("ORDER.*", FxTestSupport.onFxThread(() -> {
+            AnalysisOptionsDialog dialog = new AnalysisOptionsDialog(epi.getProjectAnalaysisOptions());
+            dialog.getDialogPane().applyCss();
+            return ((TextField) dialog.getDialogPane().lookup("#txtStayWithTableName")).getText();
+        }));
         epi.closeAllDatabaseConnections();
     }
 }

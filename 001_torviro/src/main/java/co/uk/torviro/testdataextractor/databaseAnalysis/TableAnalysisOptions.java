@@ -44,8 +44,16 @@ public class TableAnalysisOptions {
     return tableNamePattern;
   }
 
+  public void setTableNamePattern(String tableNamePattern) {
+    this.tableNamePattern = tableNamePattern;
+  }
+
   public String getStopAtTableNamePattern() {
     return stopAtTableNamePattern;
+  }
+
+  public void setStopAtTableNamePattern(String stopAtTableNamePattern) {
+    this.stopAtTableNamePattern = stopAtTableNamePattern;
   }
 
   void copyFrom(TableAnalysisOptions from) {

@@ -192,10 +192,6 @@ public class AnalysisOptionsController extends VBox implements Initializable {
   }
 
   private void setFieldsFromTableAnalysisOptions(TableAnalysisOptions taOptions) {
-    
-    String temp = txtStayWithTableName.getText();
-    temp = txtStopAtTableName.getText();
-    
     // Setting the main checkbox first updates the bound disable state of the dependent controls at
     // once.
     chkTAPerformAnalysis.setSelected(taOptions.isAnalyseTables());
@@ -209,6 +205,8 @@ public class AnalysisOptionsController extends VBox implements Initializable {
     taOptions.setObtainTablePhysicalAttributes(chkTAGetPhysicalAttribues.isSelected());
     taOptions.setAnalyseTables(chkTAPerformAnalysis.isSelected());
     taOptions.setStayInSchema(chkStayInSchema.isSelected());
+    taOptions.setTableNamePattern(txtStayWithTableName.getText());
+    taOptions.setStopAtTableNamePattern(txtStopAtTableName.getText());
   }
 
   private void setFieldsFromLogicalKeyOptions(LogicalKeyOptions lkOptions) {
