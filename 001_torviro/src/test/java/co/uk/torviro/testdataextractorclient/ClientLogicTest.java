@@ -278,7 +278,7 @@ class ClientLogicTest {
             return dialog.getAnalysisOptions();
         });
         epi.setProjectAnalaysisOptions(typed);
-        epi.performTableAnalysis(dbi, dbi.getPreferredSchema());
+        epi.performTableAnalysis(dbi, dbi.getPreferredSchema(), null);
         assertFalse(epi.lookupTable(dbi, "PUBLIC", "ORDERS").getPhysicalAttributes().isEmpty());
         assertTrue(epi.lookupTable(dbi, "PUBLIC", "ORDER_LINE").getPhysicalAttributes().isEmpty());
         assertTrue(epi.lookupTable(dbi, "PUBLIC", "CUSTOMER").getPhysicalAttributes().isEmpty());
