@@ -131,15 +131,17 @@ public class DataModelGraphController extends VBox implements Initializable {
     }
     
     /**
-     * The graph is cleared and its view removed before the tab leaves the pane.
+     * The graph is cleared and its view removed before the tab leaves the pane. A schema without a
+     * tab has nothing to remove, so no view is built for it.
      */
     public void removeSchemaDisplay(DbSchema dbSchema, DatabaseInstance dbInstance) {
-        SchemaGraphAPI sgc = graphTabPaneController.createOrGetSchemaTabAPI(dbSchema, dbInstance);
-        sgc.clearGraph();
-        sgc.removeView();
-        Tab tab = graphTabPaneController.lookupSchemaTab(dbSchema, dbInstance);
-        DbGraphTabPane.getTabs().remove(tab);
-        
+        SchemaGraphAPI sgc = graphTabPaneController.getAPIforSchema(dbSchema, dbInstance);
+        if (sgc != null) {
+            sgc.clearGraph();
+            sgc.removeView();
+            Tab tab = graphTabPaneController.lookupSchemaTab(dbSchema, dbInstance);
+            DbGraphTabPane.getTabs().remove(tab);
+        }
     }
 
     public void showExlcudeTables(ArrayList<SimpleTableName> tableList, DatabaseInstance dbInstance) {
