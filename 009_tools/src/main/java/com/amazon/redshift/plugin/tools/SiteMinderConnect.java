@@ -178,7 +178,7 @@ public class SiteMinderConnect {
 		finally {
 			try { 			
 				stream.close();
-			} catch(IOException io) {};
+			} catch(Exception io) {};
 			try {
 				con.disconnect();
 			} catch(Exception e) {}

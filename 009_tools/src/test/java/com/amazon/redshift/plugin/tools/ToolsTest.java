@@ -9,6 +9,7 @@ import com.amazon.redshift.plugin.LoginGateway;
 import com.amazon.redshift.plugin.SamlPluginExample;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.ServerSocket;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -37,5 +38,11 @@ class ToolsTest {
     } finally {
       gateway.stop(0);
     }
+    // A gateway that can't be reached gives no page, and the connection is still closed.
+    int closedPort;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closedPort = socket.getLocalPort();
+    }
+    assertNull(new SiteMinderConnect().getRawHTML("http://127.0.0.1:" + closedPort + "/"));
   }
 }
