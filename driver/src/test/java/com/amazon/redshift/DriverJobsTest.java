@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazon.dsi.dataengine.interfaces.IQueryExecutor;
 import com.amazon.jdbc.common.SConnection;
+import com.amazon.jdbc.jdbc42.future.S42PreparedStatement;
 import com.amazon.redshift.core.PGJDBCConnection;
 import com.amazon.redshift.core.PGJDBCDriver;
 import com.amazon.redshift.core.PGJDBCPropertyKey;
@@ -161,5 +162,26 @@ class DriverJobsTest
         assertEquals(Arrays.asList("row: example_schema | 1x2.5"), DriverExample.run(connection.createStatement()
             .createDataEngine().prepare("SELECT current_schema(), example_calc(1, 2.5, 'x')"), null));
         connection.close();
+    }
+
+    @Test
+    @Order(11)
+    void runsEverySetOfAPreparedBatchWhoseLaterQueryHasParameters() throws Exception
+    {
+        S42PreparedStatement batch = (S42PreparedStatement) new SConnection(s_connection).prepareStatement(
+            "INSERT INTO example_items VALUES (?, ?, 1.00); UPDATE example_items SET price = price + 1 WHERE id = ?");
+        for (int id = 8; id <= 10; id++)
+        {
+            batch.setInt(1, id);
+            batch.setString(2, "item " + id);
+            batch.setInt(3, id - 7);
+            batch.addBatch();
+        }
+        assertEquals("[1, 1, 1, 1, 1, 1]", Arrays.toString(batch.executeLargeBatch()));
+        batch.close();
+        assertEquals(Arrays.asList("row: 1 | 2.80", "row: 2 | 3.45", "row: 3 | 1.90", "row: 8 | item 8",
+            "row: 9 | item 9", "row: 10 | item 10"), DriverExample.run(s_statement.createDataEngine().prepare(
+                "SELECT id, CASE WHEN id < 8 THEN price::text ELSE name END FROM example_items"
+                    + " WHERE id IN (1, 2, 3, 8, 9, 10) ORDER BY id"), null));
     }
 }

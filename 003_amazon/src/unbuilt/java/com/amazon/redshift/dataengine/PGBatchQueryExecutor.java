@@ -335,15 +335,19 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor {
     }
 
     /**
-     * Gets the number of parameters in this query.
+     * Gets the number of parameters in these queries.
      *
-     * @return The number of parameters in this query.
+     * @return The number of parameters in these queries.
      */
     @Override
     public int getNumParams() throws ErrorException {
         LogUtilities.logFunctionEntrance(m_log);
 
-        // Only the first query's placeholders are counted.
-        return PGCoreUtils.parameterCounter(m_queries.get(0));
+        // The placeholders of every query are counted, as the metadata lists the parameters of all.
+        int numParams = 0;
+        for (String query : m_queries) {
+            numParams += PGCoreUtils.parameterCounter(query);
+        }
+        return numParams;
     }
 }

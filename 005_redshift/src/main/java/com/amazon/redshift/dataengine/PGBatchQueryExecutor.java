@@ -294,8 +294,12 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor  {
     @Override
     public int getNumParams() throws ErrorException {
         LogUtilities.logFunctionEntrance(m_log);
-        // Counts the placeholders in the first query only.
-        return PGCoreUtils.parameterCounter(m_queries.get(0));
+        // Counts the placeholders of every query, as the metadata lists the parameters of all.
+        int numParams = 0;
+        for (String query : m_queries) {
+            numParams += PGCoreUtils.parameterCounter(query);
+        }
+        return numParams;
     }
 
     @Override

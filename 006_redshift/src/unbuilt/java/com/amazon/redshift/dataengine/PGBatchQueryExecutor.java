@@ -161,8 +161,12 @@ public class PGBatchQueryExecutor implements IQueryExecutor, SocketCloseListener
 	public int getNumParams() throws ErrorException {
 		LogUtilities.logFunctionEntrance(m_log);
 		
-		// The parameter count comes from the first query only.
-		return PGCoreUtils.parameterCounter(m_queries.get(0));
+		// The parameter count comes from every query.
+		int numParams = 0;
+		for (String query : m_queries) {
+			numParams += PGCoreUtils.parameterCounter(query);
+		}
+		return numParams;
 	}
 
 	@Override
