@@ -47,24 +47,24 @@ public class PGJDBCStatement extends DSIStatement {
     /**
      * Closes the server-side prepared statement of every context from the last pushContexts call.
      * An ErrorException is logged and not rethrown, so close() never reports a failure to its
-     * caller.
+     * caller; the remaining contexts are still closed.
      */
     @Override
     public void close() {
 		LogUtilities.logFunctionEntrance(getLog());
-        try {
-            if (null != m_messagingContexts) {
-                for (PGMessagingContext ctx : m_messagingContexts) {
+        if (null != m_messagingContexts) {
+            for (PGMessagingContext ctx : m_messagingContexts) {
+                try {
                     if (null != ctx.m_serverStatementName) {
                         m_client.closePreparedStatement(ctx, null);
                         // Clearing the name means a repeated close() skips this context instead of
                         // sending a second close.
                         ctx.m_serverStatementName = null;
                     }
+                } catch (ErrorException e) {
+                    LogUtilities.logError(e, getLog());
                 }
             }
-        } catch (ErrorException e) {
-            LogUtilities.logError(e, getLog());
         }
 	}
 
