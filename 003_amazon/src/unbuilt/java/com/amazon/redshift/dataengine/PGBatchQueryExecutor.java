@@ -18,8 +18,8 @@ import com.amazon.support.LogUtilities;
 import com.amazon.support.exceptions.ErrorException;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,10 +34,10 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor {
     private List<String> m_queries;
 
     /**
-     * The parameter count for each query sent to the server
+     * The parameter count for each query sent to the server, in query order
      *
      */
-    private Map<PGMessagingContext, Integer> m_parameterCountPerQuery = new HashMap<PGMessagingContext, Integer>();
+    private Map<PGMessagingContext, Integer> m_parameterCountPerQuery = new LinkedHashMap<PGMessagingContext, Integer>();
 
     /**
      * Creates a PG batch executor. Each query in the list passed will be sent
@@ -196,9 +196,12 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor {
                     // lookup is null, unboxing throws, and the catch below wraps the error.
                     int parameterCount = m_parameterCountPerQuery.get(context);
                     ArrayList<byte[][]> parameterList = new ArrayList<byte[][]>();
-                    // This takes parameterCount arrays starting at paramCount. A range past the
-                    // end throws IndexOutOfBoundsException, which the catch below wraps.
-                    parameterList = new ArrayList<byte[][]>(allParameters.subList(paramCount, paramCount + parameterCount));
+                    // allParameters holds one array per query for each parameter set, so this
+                    // query's arrays are every m_parameterCountPerQuery.size()-th one from its
+                    // position paramCount: one per parameter set.
+                    for (int j = paramCount; j < allParameters.size(); j += m_parameterCountPerQuery.size()) {
+                        parameterList.add(allParameters.get(j));
+                    }
                     // Fetch sizes of 5 or less leave the context's row mode unchanged.
                     if (nRowMode > 5) {
                         context.setNRowMode(nRowMode);
@@ -209,17 +212,17 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor {
                         if (1 == parameterList.size()) {
                             m_client.executePreparedStatement(context, parameterList.get(0), false, false);
                         } else {
-                            byte batchParameters[][][] = new byte[parameterCount][][];
+                            byte batchParameters[][][] = new byte[parameterList.size()][][];
                             for (int j = 0; j < batchParameters.length; j++) {
                                 batchParameters[j] = parameterList.get(j);
                             }
                             m_client.executePreparedStatementBatch(context,
                                     m_currentExecuteIndex, batchParameters, false);
                         }
-                        paramCount += parameterCount;
                     } else {
                         m_client.executePreparedStatement(context, (byte[][])null, false, false);
                     }
+                    paramCount++;
                 }
             } catch (Exception e) {
                 // If anything went wrong, decrement our passes so that all the
