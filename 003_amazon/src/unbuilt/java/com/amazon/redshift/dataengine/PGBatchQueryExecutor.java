@@ -307,13 +307,13 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor {
                     // Modify the first param as an output.
                     if (i == 0) {
                         // Without a return marker, the first parameter is reported as
-                        // INPUT_OUTPUT; numbering still shifts by one.
-                        metaData.add(new ParameterMetadata(paramNum + 1,
+                        // INPUT_OUTPUT; no return slot takes position 1, so numbers stay as they are.
+                        metaData.add(new ParameterMetadata(paramNum,
                                 ParameterType.INPUT_OUTPUT, m.getTypeMetadata()
                                         .getType()));
                     } else {
                         ParameterType type = m.getParameterType();
-                        metaData.add(new ParameterMetadata(paramNum + 1, type,
+                        metaData.add(new ParameterMetadata(paramNum, type,
                                 m.getTypeMetadata().getType()));
                     }
                 }

@@ -245,7 +245,8 @@ public class PGIQueryExecutor implements IQueryExecutor, SocketCloseListener {
 	public ArrayList<ParameterMetadata> getMetadataForParameters()
 			throws ErrorException {
 		// Requires the prepared path, because m_messagingContext is only set when isDirectExecute
-		// is false. For callable statements every parameter number is shifted up by one.
+		// is false. For callable statements with a return marker every parameter number is shifted
+		// up by one.
 		ArrayList<ParameterMetadata> parameterMetadata = new ArrayList<ParameterMetadata>();
 		if (m_statement.isCallableStatement()) {
 			// If this is a callable statement and it has returned a return
@@ -276,15 +277,15 @@ public class PGIQueryExecutor implements IQueryExecutor, SocketCloseListener {
 			else {
 		          for (int i = 0; i < m_messagingContext.m_parameterMetadata.size(); i++) {
 		            ParameterMetadata currentParameterMetadata = m_messagingContext.m_parameterMetadata.get(i);
-		            // Without the marker, the first parameter is reported as INPUT_OUTPUT and all
-		            // numbers still shift by one.
+		            // Without the marker, the first parameter is reported as INPUT_OUTPUT; no return
+		            // slot takes position 1, so the numbers stay as they are.
 		            if (i == 0) {
 		              parameterMetadata.add(new ParameterMetadata(
-		            		  currentParameterMetadata.getParameterNumber() + 1, 
+		            		  currentParameterMetadata.getParameterNumber(), 
 		            		  ParameterType.INPUT_OUTPUT, currentParameterMetadata.getTypeMetadata().getType()));
 		            } else {
 		              parameterMetadata.add(new ParameterMetadata(
-		            		  currentParameterMetadata.getParameterNumber() + 1, 
+		            		  currentParameterMetadata.getParameterNumber(), 
 		            		  currentParameterMetadata.getParameterType(), currentParameterMetadata.getTypeMetadata().getType()));
 		            }
 		          }
