@@ -142,9 +142,10 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor {
         m_currentExecuteIndex++;
 
         if (m_isDirectExecute) {
+            // Direct execute creates new contexts each pass; those of earlier passes are dropped,
+            // so the results and listeners cover this pass only.
+            m_contexts = new ArrayList<PGMessagingContext>();
             for (String query : m_queries) {
-                // Direct execute appends new contexts; contexts from earlier passes stay in
-                // m_contexts.
                 m_contexts.addAll(m_client.directExecute(query, nRowMode,
                         m_statement.getWarningListener()));
             }

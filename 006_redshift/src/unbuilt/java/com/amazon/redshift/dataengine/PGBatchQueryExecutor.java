@@ -127,11 +127,12 @@ public class PGBatchQueryExecutor implements IQueryExecutor, SocketCloseListener
 		// Raised before sending so that results and close() see this run's index.
 		m_currentExecuteIndex++;
 		
+		// Each run has contexts of its own; those of earlier runs are dropped, so only this run's
+		// contexts give results, are pushed to the statement and registered for socket-close notice.
+		m_contexts = new ArrayList<PGMessagingContext>();
 		for (String query : m_queries) {
 			List<PGMessagingContext> newContexts = m_client.directExecute(query, cursorCount,
 					m_statement.getWarningListener());
-			// Contexts accumulate across calls. The whole list, not just this run's contexts, is
-			// pushed to the statement and registered for socket-close notice.
 			m_contexts.addAll(newContexts);
 		}
 
