@@ -117,6 +117,8 @@ public class PGJDBC41DatabaseMetaData extends S41DatabaseMetaData
         }
         
          ArrayList<Integer> sqlSizingList = new ArrayList<Integer>();
+         // The rows are ordered as the ids are listed, the order in which the properties below
+         // read them.
          list = connection.getPostgresqlClient().directExecute("SELECT " +
                         "supported_value FROM INFORMATION_SCHEMA.SQL_SIZING " +
                                   "WHERE sizing_id = 34 or " +
@@ -129,7 +131,11 @@ public class PGJDBC41DatabaseMetaData extends S41DatabaseMetaData
                                   "sizing_id = 97 or " +
                                   "sizing_id = 99 or " +
                                   "sizing_id = 100 or " +
-                                  "sizing_id = 101", 0, null);
+                                  "sizing_id = 101 " +
+                                  "ORDER BY CASE sizing_id WHEN 34 THEN 0 WHEN 30 THEN 1 " +
+                                  "WHEN 31 THEN 2 WHEN 10005 THEN 3 WHEN 32 THEN 4 " +
+                                  "WHEN 35 THEN 5 WHEN 107 THEN 6 WHEN 97 THEN 7 " +
+                                  "WHEN 99 THEN 8 WHEN 100 THEN 9 WHEN 101 THEN 10 END", 0, null);
          resultSet = new PGResultSet(list.get(0), 0, m_logger);
          while (resultSet.hasMoreRows())
          {
