@@ -69,6 +69,22 @@ class DriverRulesTest
                 "CREATE FUNCTION f() RETURNS int AS $$ BEGIN RETURN 1; END $$ LANGUAGE plpgsql; SELECT f()", true));
         assertEquals("SELECT a, '--x' FROM t WHERE b = 1 ",
             ParseQueryUtils.parseCommentsOnSingleQuery("SELECT a, '--x' FROM t /* c */WHERE b = 1 -- end"));
+        assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
+            ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 /* the last; */"));
+        assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
+            ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 -- done;\n"));
+        assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
+            ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 -- done; no newline"));
+        assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
+            ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 # note;\n"));
+    }
+
+    @Test
+    void removesTheFirstCommentOfAQuery()
+    {
+        assertEquals("SELECT 1  + 2", ParseQueryUtils.removeComments("SELECT 1 /* note */ + 2"));
+        assertEquals("SELECT 1\nFROM t WHERE x = 2", ParseQueryUtils.removeComments("SELECT 1\nFROM t -- note\nWHERE x = 2"));
+        assertEquals("SELECT 1\nFROM t WHERE x = 2", ParseQueryUtils.removeComments("SELECT 1\nFROM t # note\nWHERE x = 2"));
     }
 
     @Test

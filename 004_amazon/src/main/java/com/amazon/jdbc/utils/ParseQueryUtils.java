@@ -50,18 +50,18 @@ public class ParseQueryUtils {
                         subQueryBuilder = new StringBuilder();
                         iStart = i + 1;
                         break;
-                    // Text before the '#' is kept, the comment up to its newline is skipped, and
-                    // iStart moves past that newline.
+                    // Text before the '#' is kept, the comment up to its newline (or the end of the
+                    // script) is skipped, and iStart moves past that newline.
                     case '#':
                     {
                         int j = query.indexOf('\n', i + 1);
                         subQueryBuilder.append(query.substring(iStart,i));
-                        i = j;
+                        i = (-1 == j) ? query.length() - 1 : j;
                         iStart = i + 1;
                     }
                         // falls through to the block comment check
                     case '/':
-                        if (query.charAt(i + 1) == '*') {
+                        if (i + 1 < query.length() && query.charAt(i + 1) == '*') {
                             int j = query.indexOf("*/", i + 2);
                             if (-1 != j) {
                                 subQueryBuilder.append(query.substring(iStart,i));
@@ -74,7 +74,7 @@ public class ParseQueryUtils {
                         if (query.charAt(i + 1) == '-') {
                             int j = query.indexOf('\n', i + 2);
                             subQueryBuilder.append(query.substring(iStart,i));
-                            i = j;
+                            i = (-1 == j) ? query.length() - 1 : j;
                             iStart = i + 1;
                         }
                         break;
@@ -97,8 +97,8 @@ public class ParseQueryUtils {
                         break;
                     }
                     
-                    // indexOf yields -1 when a closing quote or newline is missing, and such a
-                    // negative position ends parsing with ParsingException.
+                    // indexOf yields -1 when a closing quote is missing, and such a negative
+                    // position ends parsing with ParsingException.
                     if (i < 0) {
                         throw new ParsingException();
                     }
@@ -106,11 +106,12 @@ public class ParseQueryUtils {
             }
 
             
-            // The loop never inspected this tail, so its comments are removed here. The tail is
-            // empty when the query ends in ';'.
-            if (iStart != query.length()){
+            // The loop never inspected this tail, so its comments are removed here. Text kept
+            // before a comment that holds the last ';' leads the tail. Both are empty when the
+            // query ends in ';'.
+            if (iStart != query.length() || 0 < subQueryBuilder.length()){
                 subQuery = query.substring(iStart,query.length());
-                subQuery = parseCommentsOnSingleQuery(subQuery).trim();            
+                subQuery = (subQueryBuilder + parseCommentsOnSingleQuery(subQuery)).trim();            
                 if (null != subQuery && subQuery.length() > 0)
                     results.add(subQuery.trim());
             }
@@ -130,13 +131,13 @@ public class ParseQueryUtils {
     		int commentStop = query.indexOf("*/");
     		sb.append(query.substring(0, commentStart));
     		if (-1!= commentStop)
-    		sb.append(query.substring(commentStop,query.length()));
+    		sb.append(query.substring(commentStop + 2,query.length()));
     		result = sb.toString().trim();
     	}
         else if (query.contains("--")){
     		StringBuilder sb = new StringBuilder();
     		int commentStart = query.indexOf("--");
-    		int commentStop = query.indexOf("\n");
+    		int commentStop = query.indexOf("\n", commentStart);
     		sb.append(query.substring(0, commentStart));
     		if (-1!= commentStop)
     		sb.append(query.substring(commentStop + 1,query.length()));
@@ -145,7 +146,7 @@ public class ParseQueryUtils {
     	else if (query.contains("#")){
     		StringBuilder sb = new StringBuilder();
     		int commentStart = query.indexOf("#");
-    		int commentStop = query.indexOf("\n");
+    		int commentStop = query.indexOf("\n", commentStart);
     		sb.append(query.substring(0, commentStart));
     		if (-1!= commentStop)
     		sb.append(query.substring(commentStop + 1,query.length()));
