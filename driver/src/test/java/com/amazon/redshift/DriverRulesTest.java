@@ -188,6 +188,30 @@ class DriverRulesTest
         }
     }
 
+    /**
+     * A context that closes on its CommandComplete gets the error and the ReadyForQuery that end
+     * it, though no other context waits after it.
+     */
+    @Test
+    void endsAFailedCommandWithNoContextAfterIt() throws Exception
+    {
+        InboundDataHandler handler = new InboundDataHandler(LOG, 0, 3);
+        PGMessagingContext ctx = PGMessagingContext.createStatementContext(null, "q", 0, 0, LOG, null, null);
+        ctx.setFinalCommandInBatch(false);
+        Class<?> closeMode = Class.forName(PGMessagingContext.class.getName() + "$CloseMode");
+        PGMessagingContext.class.getMethod("setCloseMode", closeMode).invoke(ctx,
+            Enum.valueOf(closeMode.asSubclass(Enum.class), "CommandComplete"));
+        handler.addPipeline(ctx);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        message(stream, 'E', bytes("SERROR", "VERROR", "C42601", "Msyntax error", new byte[1]));
+        message(stream, 'Z', new byte[] { 'I' });
+        ByteBuffer buffer = ByteBuffer.allocate(256);
+        buffer.put(stream.toByteArray()).flip();
+        handler.read(buffer);
+        assertEquals("42601", assertThrows(ErrorException.class, () -> ctx.getCommandCompleteMessage()).getSQLState());
+        assertFalse(handler.isOpenOperation());
+    }
+
     @Test
     void reportsServerErrorsNoticesAndCancelsAndKeepsTheConnectionInStep() throws Exception
     {

@@ -305,9 +305,9 @@ public class InboundDataHandler extends AbstractInboundDataHandler implements PG
 				        
 				        // Contexts that are neither the final batch command nor closed by
 				        // ReadyForQuery get the pending error and this ReadyForQuery, and are
-				        // removed. The first context that is either one stops the loop and is
-				        // closed after it.
-				        while (!m_currentMessagingContext.m_finalCommandInBatch && PGMessagingContext.CloseMode.ReadyForQuery != m_currentMessagingContext.getCloseMode()){
+				        // removed. The first context that is either one, or no context left,
+				        // stops the loop; that context is closed after it.
+				        while (null != m_currentMessagingContext && !m_currentMessagingContext.m_finalCommandInBatch && PGMessagingContext.CloseMode.ReadyForQuery != m_currentMessagingContext.getCloseMode()){
                             PGMessagingContext.CloseMode logCloseModeHolder = m_currentMessagingContext.getCloseMode();
                                 
                             if (null != m_currentErrorResponse)
