@@ -73,8 +73,15 @@ public abstract class GuidJDBCDataSink extends ConvertingJDBCDataSink
         else
         {
             // Malformed text makes UUID.fromString throw IllegalArgumentException, which is
-            // unchecked and not an IncorrectTypeException.
-            doSet(UUID.fromString(value));
+            // reported as an IncorrectTypeException.
+            try
+            {
+                doSet(UUID.fromString(value));
+            }
+            catch (IllegalArgumentException e)
+            {
+                throw new IncorrectTypeException();
+            }
         }
     }
 }
