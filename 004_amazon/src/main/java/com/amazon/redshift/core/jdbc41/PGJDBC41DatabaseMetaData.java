@@ -130,7 +130,7 @@ public class PGJDBC41DatabaseMetaData extends S41DatabaseMetaData
         PGCoreUtils.SERVER_VERSION = dbmsValueList.get(1);
 
         //set extra_float_digits
-        int majorVersionNumber = Integer.parseInt(PGCoreUtils.SERVER_VERSION.split("\\.")[0]);
+        int majorVersionNumber = Integer.parseInt(dbmsValueList.get(1).split("\\.")[0]);
         if(majorVersionNumber >= 9){
         	connection.getPostgresqlClient().directExecuteImmediately("SET extra_float_digits = 3", null);
         }
@@ -221,9 +221,9 @@ public class PGJDBC41DatabaseMetaData extends S41DatabaseMetaData
 
             //database name and version
             connection.setProperty(41,
-                    new Variant(0,PGCoreUtils.SERVER_NAME));
+                    new Variant(0,dbmsValueList.get(0)));
             connection.setProperty(42,
-                    new Variant(0,PGCoreUtils.SERVER_VERSION));
+                    new Variant(0,dbmsValueList.get(1)));
 
             connection.setProperty(74, new Variant(2,
                     (char)1));

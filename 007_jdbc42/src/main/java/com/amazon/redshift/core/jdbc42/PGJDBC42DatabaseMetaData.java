@@ -59,6 +59,7 @@ public class PGJDBC42DatabaseMetaData extends S42DatabaseMetaData
         PGResultSet rs = new PGResultSet(
             conn.getPostgresqlClient().directExecute(query, false, 0, 0, null, true), m_logger);
         ArrayList<String> strs = new ArrayList<String>();
+        boolean redshiftServer = false;
         
         while(rs.hasMoreRows())
         {
@@ -88,10 +89,10 @@ public class PGJDBC42DatabaseMetaData extends S42DatabaseMetaData
                 try
                 {
                     String value = wrapper.getVarChar();
-                    // REDSHIFT_SERVER is static, so the result is shared by every connection in
-                    // the JVM. Here it is only ever set to true, never back to false.
+                    // Kept for this connection; the static REDSHIFT_SERVER below is shared by
+                    // every connection in the JVM and only tells of the latest one.
                     if(null != value && value.matches("(?i:.*redshift.*)"))
-                        PGCoreUtils.REDSHIFT_SERVER = true;
+                        redshiftServer = true;
                 }
                 catch(IncorrectTypeException e)
                 {
@@ -106,12 +107,13 @@ public class PGJDBC42DatabaseMetaData extends S42DatabaseMetaData
         rs.close();
         PGCoreUtils.SERVER_NAME = strs.get(0);
         PGCoreUtils.SERVER_VERSION = strs.get(1);
+        PGCoreUtils.REDSHIFT_SERVER = redshiftServer;
         
         // For server major version 9 and above, set extra_float_digits.
-        String serverVersion = PGCoreUtils.SERVER_VERSION.split("\\.")[0];
+        String serverVersion = strs.get(1).split("\\.")[0];
         if(Integer.parseInt(serverVersion) >= 9)
             conn.getPostgresqlClient().directExecuteImmediately("SET extra_float_digits = 3",null);
-        if(PGCoreUtils.REDSHIFT_SERVER)
+        if(redshiftServer)
         {
             // This produces a name of the form 'JDBC-major.minor.hotfix.build'.
             String setApplicationName = "SET application_name = 'JDBC-" + 
@@ -185,8 +187,8 @@ public class PGJDBC42DatabaseMetaData extends S42DatabaseMetaData
             conn.setProperty(83, new Variant(2, (char)sizes.get(9).intValue()));
             conn.setProperty(85, new Variant(2, (char)sizes.get(10).intValue()));
             
-            conn.setProperty(41, new Variant(0, PGCoreUtils.SERVER_NAME));    
-            conn.setProperty(42, new Variant(0, PGCoreUtils.SERVER_VERSION));
+            conn.setProperty(41, new Variant(0, strs.get(0)));    
+            conn.setProperty(42, new Variant(0, strs.get(1)));
             conn.setProperty(74, new Variant(2, (char)1)); 
             
             long isReadOnly = 0;
