@@ -55,7 +55,7 @@ public class PGJDBCDriver extends DSIDriver
     /***************
      * Name of the driver
      **************/
-    private String m_componentName;
+    private String m_componentName = "RedshiftJDBC";
 
     /****************************************************************
      * Create new PGJDBC Driver component.
