@@ -77,6 +77,10 @@ class DriverRulesTest
             ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 -- done; no newline"));
         assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
             ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 # note;\n"));
+        assertEquals(Arrays.asList("SELECT 'call (555) -- ext 4'"),
+            ParseQueryUtils.splitQueries("SELECT 'call (555) -- ext 4'"));
+        assertEquals(Arrays.asList("SELECT 1 AS \"f(x) -- y\""),
+            ParseQueryUtils.splitQueries("SELECT 1 AS \"f(x) -- y\""));
     }
 
     @Test

@@ -171,7 +171,6 @@ public class ParseQueryUtils {
         boolean inSingle = false, inDouble = false;        
 
         int indexOfNextSingleQuote;
-        int indexOfNextOpenBrace;
         int indexOfNextQuote;
         
         int queryLength = sql.length();
@@ -181,12 +180,11 @@ public class ParseQueryUtils {
             switch (cur) {
                 case '\'':
                     indexOfNextSingleQuote = sql.indexOf('\'', i + 1);
-                    indexOfNextOpenBrace = sql.indexOf('(', i + 1);
                     
-                    // A quote opens a string only if its partner comes before the next '(' or no
-                    // '(' follows. Otherwise comment markers after it are still stripped.
+                    // A quote opens a string only if its partner follows, whatever the string
+                    // holds. Otherwise comment markers after it are still stripped.
                     if (!inDouble && !inSingle){
-                        inSingle = (0 < indexOfNextOpenBrace && 0 < indexOfNextSingleQuote && indexOfNextOpenBrace > indexOfNextSingleQuote) || (0 > indexOfNextOpenBrace && 0 <= indexOfNextSingleQuote) ? true : false;
+                        inSingle = 0 <= indexOfNextSingleQuote;
                     } else {
                         inSingle = false;
                     }
@@ -195,10 +193,9 @@ public class ParseQueryUtils {
                     break;
                 case '"':
                     indexOfNextQuote = sql.indexOf('"', i + 1);
-                    indexOfNextOpenBrace = sql.indexOf('(', i + 1);
                         
                     if (!inDouble && !inSingle){
-                        inDouble = (0 < indexOfNextOpenBrace && 0 < indexOfNextQuote && indexOfNextOpenBrace > indexOfNextQuote) || (0 > indexOfNextOpenBrace && 0 <= indexOfNextQuote) ? true : false;
+                        inDouble = 0 <= indexOfNextQuote;
                     } else {
                         inDouble = false;
                     }
