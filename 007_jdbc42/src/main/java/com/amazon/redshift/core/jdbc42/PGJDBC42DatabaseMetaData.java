@@ -136,11 +136,13 @@ public class PGJDBC42DatabaseMetaData extends S42DatabaseMetaData
         ArrayList<Integer> sizes = new ArrayList<Integer>();
         query = "SELECT supported_value FROM " 
             + "INFORMATION_SCHEMA.SQL_SIZING WHERE sizing_id = 34 or sizing_id = 30 or sizing_id = 31 or sizing_id = 10005 or sizing_id = 32 "
-            + "or sizing_id = 35 or sizing_id = 107 or sizing_id = 97 or sizing_id = 99 or sizing_id = 100 or sizing_id = 101";
+            + "or sizing_id = 35 or sizing_id = 107 or sizing_id = 97 or sizing_id = 99 or sizing_id = 100 or sizing_id = 101 "
+            + "ORDER BY CASE sizing_id WHEN 34 THEN 0 WHEN 30 THEN 1 WHEN 31 THEN 2 WHEN 10005 THEN 3 WHEN 32 THEN 4 "
+            + "WHEN 35 THEN 5 WHEN 107 THEN 6 WHEN 97 THEN 7 WHEN 99 THEN 8 WHEN 100 THEN 9 WHEN 101 THEN 10 END";
 
-        // As with the first query, values are mapped to properties only by row position. Fewer
-        // than 11 rows makes a get below throw, and the catch at the end turns that into the
-        // default-property error.
+        // The rows are ordered as the ids are listed above, and values are mapped to properties
+        // by that row position. Fewer than 11 rows makes a get below throw, and the catch at the
+        // end turns that into the default-property error.
         rs = new PGResultSet(
             conn.getPostgresqlClient().directExecute(query, false, 0, 0, null, false), m_logger);
         while(rs.hasMoreRows())
