@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazon.dsi.dataengine.interfaces.IQueryExecutor;
@@ -11,6 +12,7 @@ import com.amazon.dsi.dataengine.interfaces.IResultSet;
 import com.amazon.dsi.dataengine.utilities.ExecutionContexts;
 import com.amazon.dsi.dataengine.utilities.ParameterMetadata;
 import com.amazon.jdbc.utils.ParseQueryUtils;
+import com.amazon.jdbc.utils.ParsingException;
 import com.amazon.redshift.client.InboundDataHandler;
 import com.amazon.redshift.client.PGMessagingContext;
 import com.amazon.redshift.core.IPGLogger;
@@ -28,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,6 +63,8 @@ class DriverRulesTest
     {
         assertEquals(Arrays.asList("SELECT 'it''s; here'", "SELECT 2"),
             ParseQueryUtils.splitQueries("SELECT 'it''s; here'; SELECT 2"));
+        assertTimeoutPreemptively(Duration.ofSeconds(10),
+            () -> assertThrows(ParsingException.class, () -> ParseQueryUtils.splitQueries("'it''s; SELECT 2")));
         assertEquals(Arrays.asList("SELECT \"a;b\" FROM t", "SELECT 3"),
             ParseQueryUtils.splitQueries("SELECT \"a;b\" FROM t; -- c; d\nSELECT 3;"));
         assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),

@@ -24,7 +24,7 @@ public class ParseQueryUtils {
                     case '\'':					
                         //String Constant, consume to the closing single quote, skipping doubled or escaped quotes
                         i = query.indexOf('\'', i + 1);
-                        while ((i < query.length() - 1 && '\'' == query.charAt(i + 1))
+                        while ((0 <= i && i < query.length() - 1 && '\'' == query.charAt(i + 1))
                                 || (i > 0 && '\\' == query.charAt(i - 1))) {
                             i = query.indexOf('\'', (i < query.length() - 1 && '\'' == query.charAt(i + 1)) ? i + 2 : i + 1);
                         }
