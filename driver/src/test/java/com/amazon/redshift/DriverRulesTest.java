@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.amazon.dsi.dataengine.interfaces.IQueryExecutor;
@@ -11,6 +12,7 @@ import com.amazon.dsi.dataengine.interfaces.IResultSet;
 import com.amazon.dsi.dataengine.utilities.ExecutionContexts;
 import com.amazon.dsi.dataengine.utilities.ParameterMetadata;
 import com.amazon.jdbc.utils.ParseQueryUtils;
+import com.amazon.jdbc.utils.ParsingException;
 import com.amazon.redshift.client.InboundDataHandler;
 import com.amazon.redshift.client.PGMessagingContext;
 import com.amazon.redshift.core.IPGLogger;
@@ -28,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,6 +63,8 @@ class DriverRulesTest
     {
         assertEquals(Arrays.asList("SELECT 'it''s; here'", "SELECT 2"),
             ParseQueryUtils.splitQueries("SELECT 'it''s; here'; SELECT 2"));
+        assertTimeoutPreemptively(Duration.ofSeconds(10),
+            () -> assertThrows(ParsingException.class, () -> ParseQueryUtils.splitQueries("'it''s; SELECT 2")));
         assertEquals(Arrays.asList("SELECT \"a;b\" FROM t", "SELECT 3"),
             ParseQueryUtils.splitQueries("SELECT \"a;b\" FROM t; -- c; d\nSELECT 3;"));
         assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
@@ -69,6 +74,26 @@ class DriverRulesTest
                 "CREATE FUNCTION f() RETURNS int AS $$ BEGIN RETURN 1; END $$ LANGUAGE plpgsql; SELECT f()", true));
         assertEquals("SELECT a, '--x' FROM t WHERE b = 1 ",
             ParseQueryUtils.parseCommentsOnSingleQuery("SELECT a, '--x' FROM t /* c */WHERE b = 1 -- end"));
+        assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
+            ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 /* the last; */"));
+        assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
+            ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 -- done;\n"));
+        assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
+            ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 -- done; no newline"));
+        assertEquals(Arrays.asList("SELECT 1", "SELECT 2"),
+            ParseQueryUtils.splitQueries("SELECT 1; SELECT 2 # note;\n"));
+        assertEquals(Arrays.asList("SELECT 'call (555) -- ext 4'"),
+            ParseQueryUtils.splitQueries("SELECT 'call (555) -- ext 4'"));
+        assertEquals(Arrays.asList("SELECT 1 AS \"f(x) -- y\""),
+            ParseQueryUtils.splitQueries("SELECT 1 AS \"f(x) -- y\""));
+    }
+
+    @Test
+    void removesTheFirstCommentOfAQuery()
+    {
+        assertEquals("SELECT 1  + 2", ParseQueryUtils.removeComments("SELECT 1 /* note */ + 2"));
+        assertEquals("SELECT 1\nFROM t WHERE x = 2", ParseQueryUtils.removeComments("SELECT 1\nFROM t -- note\nWHERE x = 2"));
+        assertEquals("SELECT 1\nFROM t WHERE x = 2", ParseQueryUtils.removeComments("SELECT 1\nFROM t # note\nWHERE x = 2"));
     }
 
     @Test
@@ -170,6 +195,30 @@ class DriverRulesTest
             assertFalse(ctx.doMoveToNextRow());
             assertFalse(ctx.hasOpenOperation());
         }
+    }
+
+    /**
+     * A context that closes on its CommandComplete gets the error and the ReadyForQuery that end
+     * it, though no other context waits after it.
+     */
+    @Test
+    void endsAFailedCommandWithNoContextAfterIt() throws Exception
+    {
+        InboundDataHandler handler = new InboundDataHandler(LOG, 0, 3);
+        PGMessagingContext ctx = PGMessagingContext.createStatementContext(null, "q", 0, 0, LOG, null, null);
+        ctx.setFinalCommandInBatch(false);
+        Class<?> closeMode = Class.forName(PGMessagingContext.class.getName() + "$CloseMode");
+        PGMessagingContext.class.getMethod("setCloseMode", closeMode).invoke(ctx,
+            Enum.valueOf(closeMode.asSubclass(Enum.class), "CommandComplete"));
+        handler.addPipeline(ctx);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        message(stream, 'E', bytes("SERROR", "VERROR", "C42601", "Msyntax error", new byte[1]));
+        message(stream, 'Z', new byte[] { 'I' });
+        ByteBuffer buffer = ByteBuffer.allocate(256);
+        buffer.put(stream.toByteArray()).flip();
+        handler.read(buffer);
+        assertEquals("42601", assertThrows(ErrorException.class, () -> ctx.getCommandCompleteMessage()).getSQLState());
+        assertFalse(handler.isOpenOperation());
     }
 
     @Test
