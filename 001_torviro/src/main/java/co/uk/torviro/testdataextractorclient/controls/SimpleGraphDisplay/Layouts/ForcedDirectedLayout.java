@@ -73,7 +73,10 @@ public class ForcedDirectedLayout extends Layout implements LayoutAnimateControl
         init(graph);
         List<Cell> cells = graph.getModel().getAllCells();
         for (Cell cell : cells) {
-            placeCellRandomly(cell);
+            // A cell at (0, 0) has not been placed yet; cells already laid out keep their place.
+            if (cell.getLayoutX() == 0 && cell.getLayoutY() == 0) {
+                placeCellRandomly(cell);
+            }
         }
     }
 
@@ -367,8 +370,8 @@ public class ForcedDirectedLayout extends Layout implements LayoutAnimateControl
         Cell n2 = e.getTarget();
         ForceAttr n1p = (ForceAttr) n1.getAttribute(FORCE_ATTRIBUTE);
         ForceAttr n2p = (ForceAttr) n2.getAttribute(FORCE_ATTRIBUTE);
-        double xDelta = n1p.embX - n2p.embX;
-        double yDelta = n1p.embY - n2p.embY;
+        double xDelta = n1.getLayoutX() - n2.getLayoutX();
+        double yDelta = n1.getLayoutY() - n2.getLayoutY();
         double deltaLength = Math.max(EPSILON, Math.sqrt((xDelta * xDelta) + (yDelta * yDelta)));
 
         //force grows with the square of the length
@@ -402,8 +405,8 @@ public class ForcedDirectedLayout extends Layout implements LayoutAnimateControl
             //  cell to cell repulsion
             if (n1 != n2) {
 
-                double xDelta = np.embX - n2p.embX;
-                double yDelta = np.embY - n2p.embY;
+                double xDelta = n1.getLayoutX() - n2.getLayoutX();
+                double yDelta = n1.getLayoutY() - n2.getLayoutY();
                 //get the distance between the two nodes
                 double deltaLength = Math.max(EPSILON, Math.sqrt((xDelta * xDelta) + (yDelta * yDelta)));
 
@@ -431,8 +434,8 @@ public class ForcedDirectedLayout extends Layout implements LayoutAnimateControl
         if (Double.isNaN(xDisp)) System.err.println("Mathematical error... (calcPositions:xDisp)");
         double yDisp = (np.embY / deltaLength) * Math.min(deltaLength, m_temp);
         //update positions
-        np.embX += xDisp;
-        np.embY += yDisp;
+        np.embX = n.getLayoutX() + xDisp;
+        np.embY = n.getLayoutY() + yDisp;
 
         //don't let nodes leave display
         double borderWidth = b.getWidth() / 50.0;
