@@ -34,8 +34,8 @@ public class RadialLayout extends Layout implements LayoutAnimateControl {
         List<Cell> cells = graph.getModel().getAllCells();
 
         for (Cell cell : cells) {
-            // Cells with a non-zero translation keep their place.
-            if (cell.getTranslateX() == 0 && cell.getTranslateY() == 0) {
+            // Cells already placed (layout position not (0, 0)) keep their place.
+            if (cell.getLayoutX() == 0 && cell.getLayoutY() == 0) {
                 placeCellRandomly(cell);
             }
         }

@@ -49,7 +49,7 @@ public class RandomLayout extends Layout implements LayoutAnimateControl {
 
         for (Cell cell : cells) {
             // If not manually positioned, then place randomly
-            if (cell.getTranslateX() == 0 && cell.getTranslateY() == 0) {
+            if (cell.getLayoutX() == 0 && cell.getLayoutY() == 0) {
                 placeCellRandomly(cell);
             }
         }
