@@ -64,7 +64,7 @@ public class Edge extends Group
 
     public Edge(Cell source, Cell target)
     {
-        super(null, source, target);
+        this(null, source, target, false);
     }
 
     public Cell getSource()
