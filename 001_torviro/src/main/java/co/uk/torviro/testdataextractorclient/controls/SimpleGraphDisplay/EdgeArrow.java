@@ -54,7 +54,7 @@ public class EdgeArrow extends Polygon
         // The pivot (8,0) is the arrow's tip, so rotation turns the arrow about its point.
         r = new Rotate(0, 8, 0);
 
-        this.getTransforms().add(r);
+        this.getTransforms().setAll(r);
 
         toFront();
         setOpacity(0.85);
@@ -66,6 +66,7 @@ public class EdgeArrow extends Polygon
     public void update()
     {
         initialize();
+        moveLocation();
     }
 
     /**

@@ -315,8 +315,8 @@ public class Model {
 
 
     /**
-     * Merged edges skip neighbours already in this list or in an earlier level. fromCell is in no
-     * list, so it can reappear here.
+     * Merged and pending edges skip neighbours already in this list or in an earlier level.
+     * fromCell is in no list, so it can reappear here.
      */
     private void AddAllConnectedDistinctCells(ArrayList<Cell>array, Cell c, ArrayList<Cell>[] wholeList, int toLevel) {
 
@@ -329,10 +329,10 @@ public class Model {
             }
         }
         for (co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Edge e : addedEdges) {
-            if (e.getSource() == c && !array.contains(e.getTarget())) {
+            if (e.getSource() == c && !array.contains(e.getTarget()) && NotInArrayList(e.getTarget(), wholeList, toLevel)) {
                 array.add(e.getTarget());
             }
-            if (e.getTarget() == c && !array.contains(e.getSource())) {
+            if (e.getTarget() == c && !array.contains(e.getSource()) && NotInArrayList(e.getSource(), wholeList, toLevel)) {
                 array.add(e.getSource());
             }
         }

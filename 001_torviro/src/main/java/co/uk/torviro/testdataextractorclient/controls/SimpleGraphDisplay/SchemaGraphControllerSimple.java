@@ -21,6 +21,7 @@ public class SchemaGraphControllerSimple  implements SchemaGraphAPI, ControllerA
 
     private final GraphControlActions graphControlActions;
 	private final GraphTabAnimationCmds graphAnimationCmds;
+	private boolean autoLayout = true;
 
 	public SchemaGraphControllerSimple(GraphControlActions graphControlActions, GraphTabAnimationCmds graphAnimationCmds,
 									   NetworkGraphDetails networkGraphDetails){
@@ -169,6 +170,7 @@ public class SchemaGraphControllerSimple  implements SchemaGraphAPI, ControllerA
 	 * disables auto layout
 	 */
 	public void disableAutoLayout() {
+		autoLayout = false;
 		stopTimer();
 	}
 
@@ -178,6 +180,7 @@ public class SchemaGraphControllerSimple  implements SchemaGraphAPI, ControllerA
 	 * enables auto layout
 	 */
 	public void enableAutoLayout() {
+		autoLayout = true;
 		startTimer();
 	}
 
@@ -201,8 +204,10 @@ public class SchemaGraphControllerSimple  implements SchemaGraphAPI, ControllerA
 		// for every cell, so this must come first.
 		simulation.processNewEdgesAdded();
 		graph.resizeBoundaries();
-		// The timer restarts even if auto layout was disabled before the batch.
-		startTimer();
+		// The timer restarts only while auto layout is enabled.
+		if (autoLayout) {
+			startTimer();
+		}
 	}
 
 	@Override

@@ -180,8 +180,9 @@ public class SpringLayout extends Layout implements LayoutAnimateControl {
         svd.repulsiondy = 0.0f;
       }
     } catch (ConcurrentModificationException cme) {
-      // In case the graph model changes it's structure during the 'for' iteration
-      performNextAnimationStep();
+      // In case the graph model changes it's structure during the 'for' iteration, this step is
+      // skipped; the next one starts from the changed model
+      return;
     }
 
     // Calculate the edge desired length for each edge
