@@ -63,7 +63,7 @@ class DriverJobsTest
         assertTrue(lines.get(1).matches("connected as .*, server_version \\d+.*"), lines.get(1));
         assertEquals("wrong password: FATAL: password authentication failed for user \""
             + SETTINGS.get("UID") + "\"", lines.get(2));
-        assertEquals("no password: [Amazon](101) Login failed: PWD is required.", lines.get(3));
+        assertEquals("no password: [Amazon][RedshiftJDBC](101) Login failed: PWD is required.", lines.get(3));
         assertEquals("connected as cleartext: [row: cleartext]", lines.get(4));
     }
 
@@ -112,6 +112,7 @@ class DriverJobsTest
         {
             assertTrue(line.contains(" 41=PostgreSQL 42=" + version), line);
             assertTrue(line.contains(" 22=public ") && line.endsWith(" 16=0"), line);
+            assertTrue(line.contains(" 69=63 71=63 72=63 73=63 66=63 68=63 75=63 76=0 81=0 83=1664 85=1600 "), line);
         }
     }
 
