@@ -30,6 +30,7 @@ public class TestDataExtractor {
         dbConDets.setDatabasePort("1521");
         dbConDets.setUserName("system");
         dbConDets.setPassword("<PASSWORD>");
+        tdeProj.addNewDatabaseDetails(dbConDets);
         return tdeProj;
     }
     /**
@@ -62,6 +63,7 @@ public class TestDataExtractor {
             if(++idx < count){
                 dbConDets.setDatabaseSchema(args[idx]);
             }
+            tdeProj.addNewDatabaseDetails(dbConDets);
 
         } else {
             //no command line arguments so use the temporary project.

@@ -4,6 +4,8 @@ import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConne
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConnectionStyle;
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.SSHConnectionDetails;
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
+import co.uk.torviro.testdataextractor.DatabaseSystems.JdbcUrlBuilder;
+import co.uk.torviro.testdataextractor.TestDataExtractor;
 import co.uk.torviro.testdataextractor.databaseAnalysis.AnalysisOptions;
 import co.uk.torviro.testdataextractor.databaseModels.DbForeignKey;
 import co.uk.torviro.testdataextractor.databaseModels.DbSchema;
@@ -16,6 +18,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.List;
+import java.util.Properties;
+
+import com.mysql.cj.conf.ConnectionUrl;
+import com.mysql.cj.conf.DefaultPropertySet;
+import com.mysql.cj.conf.PropertyDefinitions;
+import com.mysql.cj.conf.PropertyKey;
 
 import javafx.collections.ObservableList;
 
@@ -129,6 +137,20 @@ class CoreJobsTest {
         epi.closeAllDatabaseConnections();
         derby.closeDatabaseConnections();
         derby.shutdownDatabase();
+
+        // a MySQL server is reached with TLS wherever the server offers it
+        DatabaseConnectionDetails mysql = details(DatabaseSystemType.mySqlDB, "", "app", "pw");
+        mysql.setConnectionStyle(DatabaseConnectionStyle.Network);
+        mysql.setDatabaseHost("db.example.com");
+        mysql.setDatabasePort("3306");
+        mysql.setDatabaseName("shop");
+        String url = JdbcUrlBuilder.getInstance().buildURL(mysql);
+        DefaultPropertySet driverSettings = new DefaultPropertySet();
+        driverSettings.initializeProperties(ConnectionUrl.getConnectionUrlInstance(url, new Properties()).getMainHost().exposeAsProperties());
+        assertEquals(PropertyDefinitions.SslMode.PREFERRED, driverSettings.getEnumProperty(PropertyKey.sslMode).getValue(), url);
+
+        // the command line's temporary project holds its connection
+        assertEquals("1521", TestDataExtractor.buildTempProj().getDatabaseConnectionsList().get(0).getDatabasePort());
     }
 
     @Test

@@ -73,7 +73,8 @@ public class ConnectionAttributeFeaturesMySql extends ConnectionAttributeFeature
 
 	@Override
 	public String getRequiredNetworkUrlProperties() {
-		// Query-string form joined with "&": turns SSL off and maps all-zero date values to null.
-		return "useSSL=false&zeroDateTimeBehavior=convertToNull";
+		// Query-string form: maps all-zero date values to null. TLS is left to the driver, which
+		// uses it where the server offers it.
+		return "zeroDateTimeBehavior=convertToNull";
 	}
 }
