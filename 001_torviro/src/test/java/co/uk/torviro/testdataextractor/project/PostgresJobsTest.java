@@ -2,6 +2,7 @@ package co.uk.torviro.testdataextractor.project;
 
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConnectionDetails;
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConnectionStyle;
+import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.SSHConnectionDetails;
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
 import co.uk.torviro.testdataextractor.databaseModels.DbForeignKey;
 import co.uk.torviro.testdataextractor.databaseModels.DbSchema;
@@ -71,5 +72,25 @@ class PostgresJobsTest {
                 epi.closeAllDatabaseConnections();
             }
         }
+    }
+
+    @Test
+    void aSourceBehindSshIsNeverReachedWithoutItsTunnel() throws Exception {
+        DatabaseConnectionDetails dets = pg(DatabaseSystemType.PostgresSql);
+        SSHConnectionDetails ssh = dets.getSshConnectionDetails();
+        ssh.setUseSSH(true);
+        ssh.setHostName("127.0.0.1");
+        // no SSH server listens here, so the tunnel cannot be opened
+        ssh.setPortNumber(1);
+        ssh.setUserName("tedex");
+        ssh.setPassword("tedex");
+        ExtractionProjectInstance epi = new ExtractionProjectInstance();
+        DatabaseInstance dbi = epi.addNewDatabaseDetails(dets);
+        // asked again, and again after the connections are closed: each time through the tunnel
+        assertThrows(RuntimeException.class, () -> epi.getDbSchemas(dbi));
+        assertThrows(RuntimeException.class, () -> epi.getDbSchemas(dbi));
+        epi.closeAllDatabaseConnections();
+        assertThrows(RuntimeException.class, () -> epi.getDbSchemas(dbi));
+        epi.closeAllDatabaseConnections();
     }
 }

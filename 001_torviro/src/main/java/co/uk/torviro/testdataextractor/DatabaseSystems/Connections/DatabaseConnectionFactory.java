@@ -212,7 +212,8 @@ public class DatabaseConnectionFactory
 
 	private void createSshTunnel( )
 	{
-		// Only one tunnel is created per factory. Later calls reuse it even if the details change.
+		// Only one tunnel is open per factory. Later calls reuse it even if the details change,
+		// until closeAllConnections disconnects it.
 		if (this.databaseConnDets.getSshConnectionDetails().isUseSSH()) {
 			if (this.sshTunnelConnection == null) {
 				try {
@@ -226,6 +227,8 @@ public class DatabaseConnectionFactory
 							Integer.parseInt(this.databaseConnDets.getDatabasePort()));
 				} catch (Exception e) {
 					System.err.println("Exception doing ssh tunnel: " + e.toString());
+					// A tunnel that failed is not kept, so the next connection tries it again.
+					this.sshTunnelConnection = null;
 					throw new RuntimeException("Exception doing ssh tunnel", e);
 				}
 			}
@@ -236,6 +239,7 @@ public class DatabaseConnectionFactory
 	{
 		if (this.sshTunnelConnection != null) {
 			this.sshTunnelConnection.disconnect();
+			this.sshTunnelConnection = null;
 		}
 	}
 
