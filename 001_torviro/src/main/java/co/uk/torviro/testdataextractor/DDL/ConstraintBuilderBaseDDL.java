@@ -141,7 +141,7 @@ public class ConstraintBuilderBaseDDL {
         if(createOptions.isBuildConstraintsDisabled()){
             for(DbForeignKey fk: table.getForeignKeys()){
                 if(fkSQL.length() > 0){
-                    fkSQL.append(", " + System.lineSeparator());
+                    fkSQL.append(System.lineSeparator());
                 } else {
                     fkSQL.append("ALTER TABLE " + buildPrefixedTableName(table));
                 }
@@ -151,7 +151,7 @@ public class ConstraintBuilderBaseDDL {
                 if(targetDbFeatures.createConstraintSupportsNoValidate() && !createOptions.isValidateEnabledContrainsts()){
                     fkSQL.append(" NOVALIDATE ");
                 }
-                fkSQL.append(fk.getForeignKeyName());
+                fkSQL.append("CONSTRAINT ").append(fk.getForeignKeyName());
             }
         }
         return fkSQL.toString();

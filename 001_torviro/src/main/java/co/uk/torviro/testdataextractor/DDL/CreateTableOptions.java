@@ -156,6 +156,7 @@ public class CreateTableOptions {
         addColumnNamesToValues = other.isAddColumnNamesToValues();
         addSchemaNameToObjects = other.isAddSchemaNameToObjects();
         createSchemaIfNotExists = other.isCreateSchemaIfNotExists();
+        useCreateIfNotExists = other.isUseCreateIfNotExists();
 
     }
 

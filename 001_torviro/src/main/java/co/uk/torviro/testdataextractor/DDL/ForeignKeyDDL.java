@@ -92,7 +92,12 @@ public class ForeignKeyDDL {
     }
     
     public String buildFKDDLDisabled(DbForeignKey fk){
-        return buildFKDDL(fk,null);
+        // Disabled where the target supports it, whether or not the create options ask for it.
+        String fkDDL = buildFKDDL(fk,null);
+        if (targetDbtype.createConstraintSupportsDisabled() && !createOptions.isBuildConstraintsDisabled()) {
+            fkDDL += " disable";
+        }
+        return fkDDL;
         
     }
 

@@ -165,6 +165,17 @@ class DataExtractionJobsTest {
         assertTrue(sql.indexOf("alter table ORDER_LINE add CONSTRAINT FK_LINE_ORDER FOREIGN KEY (ORDER_REF) REFERENCES ORDERS (ORDER_ID);")
                 > sql.lastIndexOf("INSERT INTO"), sql);
 
+        // constraints built disabled: no keys or indexes are added after the data either
+        DataTargetOptions disabled = new DataTargetOptions();
+        disabled.copyFrom(project.getDataTargetSystem());
+        disabled.setFileTarget(dir.resolve("disabled.sql").toFile());
+        disabled.getTableDDLOptions().setBuildConstraintsDisabled(true);
+        project.setDataTargetSystem(disabled);
+        project.performDataExtraction();
+        sql = Files.readString(dir.resolve("disabled.sql"), StandardCharsets.UTF_8);
+        assertTrue(sql.contains("CREATE TABLE ORDERS(") && sql.contains("INSERT INTO ORDERS"), sql);
+        assertFalse(sql.contains("alter table") || sql.contains("create index"), sql);
+
         // left out, the starting table's rows are still followed
         project.getStartingTableDetails().setIgnoreStartingTableData(true);
         sql = Files.readString(extractToFile(DataTargetOptions.FileFormatType.SQL, "nostart.sql", false), StandardCharsets.UTF_8);

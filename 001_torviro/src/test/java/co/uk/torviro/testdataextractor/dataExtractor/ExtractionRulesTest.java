@@ -2,8 +2,14 @@ package co.uk.torviro.testdataextractor.dataExtractor;
 
 import co.uk.torviro.testdataextractor.DDL.CreateTableOptions;
 import co.uk.torviro.testdataextractor.DDL.DDLBuilder;
+import co.uk.torviro.testdataextractor.DDL.ForeignKeyDDL;
+import co.uk.torviro.testdataextractor.DDL.TableComment;
+import co.uk.torviro.testdataextractor.DDL.TableDDL;
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSupportedFeatures;
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
+import co.uk.torviro.testdataextractor.dataExtractor.cache.DbTraversalCache;
+import co.uk.torviro.testdataextractor.dataExtractor.cache.TableTraversalCache;
+import co.uk.torviro.testdataextractor.dataExtractor.cache.TableTraversalData;
 import co.uk.torviro.testdataextractor.dataValueFormatter.DataValueFormat;
 import co.uk.torviro.testdataextractor.databaseModels.DbColumn;
 import co.uk.torviro.testdataextractor.databaseModels.DbColumnReference;
@@ -13,9 +19,11 @@ import co.uk.torviro.testdataextractor.databaseModels.DbForeignKeyReference;
 import co.uk.torviro.testdataextractor.databaseModels.DbIndex;
 import co.uk.torviro.testdataextractor.databaseModels.DbMatchedColumns;
 import co.uk.torviro.testdataextractor.databaseModels.DbPrimaryKey;
+import co.uk.torviro.testdataextractor.databaseModels.DbSchema;
 import co.uk.torviro.testdataextractor.databaseModels.DbTable;
 import co.uk.torviro.testdataextractor.databaseModels.SimpleTableName;
 import co.uk.torviro.testdataextractor.obfuscate.ObfuscationOptions;
+import co.uk.torviro.testdataextractor.obfuscate.SequenceTypeConfiguration.ColumnSequenceConfigList;
 import co.uk.torviro.testdataextractor.obfuscate.SequenceTypeConfiguration.TableColumnNameObfuscationSequence;
 import co.uk.torviro.testdataextractor.obfuscate.SimpleSchemaTableColumnName;
 import co.uk.torviro.testdataextractor.obfuscate.services.SimpleObfuscationService;
@@ -98,6 +106,25 @@ class ExtractionRulesTest {
         assertEquals(1, options.getTablesToExtractFrom().size());
     }
 
+    @Test
+    void traversalCachesKeepEveryTableQueuedUnderItsSource() {
+        DbTable customer = new DbTable(new DbSchema("SALES"), "CUSTOMER");
+        DbTable address = new DbTable(new DbSchema("CRM"), "ADDRESS");
+        DbTable contact = new DbTable(new DbSchema("CRM"), "CONTACT");
+        // the rows related to a customer live in another schema, with the same where clause text
+        DbTraversalCache dbCache = new DbTraversalCache();
+        dbCache.addTableToTraverse(address, "CUSTOMER_ID = 1", customer);
+        dbCache.addTableToTraverse(contact, "CUSTOMER_ID = 1", customer);
+        assertNotNull(dbCache.getTableTraversalList(customer));
+        assertEquals(List.of(address, contact), dbCache.getTableTraversalList(customer).stream().map(TableTraversalData::getTable).toList());
+
+        TableTraversalCache tableCache = new TableTraversalCache(customer);
+        tableCache.addTableToTraverse(address, "CUSTOMER_ID = 1");
+        tableCache.addTableToTraverse(contact, "CUSTOMER_ID = 1");
+        tableCache.addTableToTraverse(contact, "CUSTOMER_ID = 1");
+        assertEquals(List.of(address, contact), tableCache.getTableTraversalList().stream().map(TableTraversalData::getTable).toList());
+    }
+
     private static DbTable buildOrders() {
         DbTable customer = new DbTable("S", "CUSTOMER");
         customer.addColumn(col("CUSTOMER_ID", Types.INTEGER, "INTEGER", 10, 0, false, 1));
@@ -158,6 +185,28 @@ class ExtractionRulesTest {
         assertTrue(sqlite.buildAlterTablePkConstraintDDL(orders).endsWith(" disable"));
         assertTrue(sqlite.buildAllFkConstraintAlterTableDDL(orders).get(0).endsWith(" disable"));
         assertFalse(builder(DatabaseSystemType.PostgresSql, options).buildAllFkConstraintAlterTableDDL(orders).get(0).endsWith(" disable"));
+        // the disabled variant disables a key where the target can, whatever the options say
+        CreateTableOptions enabled = new CreateTableOptions();
+        DbForeignKey fk = orders.getForeignKeys().get(0);
+        assertTrue(new ForeignKeyDDL(DatabaseSupportedFeatures.SupportedFeaturesFactory(DatabaseSystemType.Sqlite), enabled)
+                .buildFKDDLDisabled(fk).endsWith(") disable"));
+        assertTrue(new ForeignKeyDDL(DatabaseSupportedFeatures.SupportedFeaturesFactory(DatabaseSystemType.Sqlite), options)
+                .buildFKDDLDisabled(fk).endsWith(") disable"));
+        assertTrue(new ForeignKeyDDL(DatabaseSupportedFeatures.SupportedFeaturesFactory(DatabaseSystemType.PostgresSql), enabled)
+                .buildFKDDLDisabled(fk).endsWith(")"));
+        // and the keys built disabled are enabled again one constraint clause after another
+        DbForeignKey second = new DbForeignKey("FK_ORDER_CUST2", orders, "S", "CUSTOMER", false);
+        second.addMatchedColumns(new DbMatchedColumns("CUST_REF", "CUSTOMER_ID"));
+        second.setForeignKeyTable(fk.getForeignKeyTable());
+        orders.addForeignKey(second);
+        DatabaseSupportedFeatures sqliteFeatures = DatabaseSupportedFeatures.SupportedFeaturesFactory(DatabaseSystemType.Sqlite);
+        TableDDL tableDDL = new TableDDL(null, sqliteFeatures, options, DatabaseSystemType.Sqlite, new TableComment(sqliteFeatures, options));
+        assertEquals("ALTER TABLE ORDERS ENABLE CONSTRAINT FK_ORDER_CUST" + System.lineSeparator() + " ENABLE CONSTRAINT FK_ORDER_CUST2",
+                tableDDL.buildAlterEnableConstraints(orders));
+
+        // a copy of the options keeps every flag
+        options.setUseCreateIfNotExists(true);
+        assertTrue(new CreateTableOptions(options).isUseCreateIfNotExists());
     }
 
     @Test
@@ -210,6 +259,13 @@ class ExtractionRulesTest {
         assertNotEquals("Smith", smith);
         assertNotEquals(smith, service.lookUpMappedDataValue(name, "Jones"));
         assertEquals(smith, service.lookUpMappedDataValue(name, "Smith"));
+
+        // copying another configuration list gives detached copies of its entries
+        ColumnSequenceConfigList from = new ColumnSequenceConfigList();
+        from.addTableColumnSequences(sequence("CITY", "IncrementingInteger", "0", true));
+        List<TableColumnNameObfuscationSequence> copy = new ColumnSequenceConfigList().copyFrom(from);
+        assertEquals(List.of("CITY"), copy.stream().map(c -> c.columnName).toList());
+        assertNotSame(from.getSequenceConfigList().get(0), copy.get(0));
     }
 
     private static TableColumnNameObfuscationSequence sequence(String column, String sequenceName, String startingValue, boolean enabled) {

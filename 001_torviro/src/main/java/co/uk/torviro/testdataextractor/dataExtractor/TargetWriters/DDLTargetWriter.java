@@ -133,9 +133,11 @@ public class DDLTargetWriter {
         // and if table build key constraints are not disabled
         if (dataTargetOptions.getTableDDLOptions().isCreateTables()) {
             // Runs only when the after-table option is off, the counterpart of the check in
-            // outputTableDDL. Keys and foreign keys are then added after the rows are written, so
-            // the inserts are not checked against them.
-            if (dataTargetOptions.getTableDDLOptions().isCreateTableKeyConstraints() && !dataTargetOptions.getTableDDLOptions().isCreateContraintsAfterTable()) {
+            // outputTableDDL, and like it not when constraints are built disabled. Keys and foreign
+            // keys are then added after the rows are written, so the inserts are not checked
+            // against them.
+            if (dataTargetOptions.getTableDDLOptions().isCreateTableKeyConstraints() && !dataTargetOptions.getTableDDLOptions().isCreateContraintsAfterTable()
+                    && !dataTargetOptions.getTableDDLOptions().isBuildConstraintsDisabled()) {
                 dET.outputComment("prompt Generating Key Constraints");
                 buildTableKeyConstraints(dbInstance, dataTargetOptions, dET, schema);
             }

@@ -26,13 +26,13 @@ public class DbTraversalCache {
      * @param sourceTable - DbTable object - containing the row details from the relationship (source of the relationship action)
      */
     public void addTableToTraverse(DbTable targetTable, String whereClause, DbTable sourceTable) {
-        // The schema bucket is chosen by the target table's schema and created on first use.
-        // Inside it, entries are grouped by source table.
-        if (!schemaCache.containsKey(targetTable.getSchema())) {
+        // The schema bucket is chosen by the source table's schema, as getTableTraversalList looks
+        // it up, and created on first use. Inside it, entries are grouped by source table.
+        if (!schemaCache.containsKey(sourceTable.getSchema())) {
             // add new schema to cache
-            schemaCache.put(targetTable.getSchema(), new SchemaTraverseCache());
+            schemaCache.put(sourceTable.getSchema(), new SchemaTraverseCache());
         }
-        SchemaTraverseCache stc = schemaCache.get(targetTable.getSchema());
+        SchemaTraverseCache stc = schemaCache.get(sourceTable.getSchema());
         if (stc != null) {
             stc.addTableToTraverse(targetTable, whereClause, sourceTable);
         }

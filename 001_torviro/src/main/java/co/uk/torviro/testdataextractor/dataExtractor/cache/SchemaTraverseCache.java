@@ -31,9 +31,9 @@ public class SchemaTraverseCache {
             tableCache.put(sourceTable, new ArrayList<>());
         }
         ArrayList<TableTraversalData> ttdList = tableCache.get(sourceTable);
-        // A where clause already present for this source table is ignored, even when targetTable
-        // differs. The clause must not be null, since String.compareTo throws on null.
-        if (!whereClauseExists(ttdList, whereClause)) {
+        // A where clause already present for this source table and target table is ignored. The
+        // clause must not be null, since String.compareTo throws on null.
+        if (!whereClauseExists(ttdList, targetTable, whereClause)) {
             // Add to rows cache
             TableTraversalData ttd = new TableTraversalData(targetTable, whereClause);
             ttdList.add(ttd);
@@ -63,18 +63,19 @@ public class SchemaTraverseCache {
     }
     
     /**
-     * Check if table traversal cache exists for the given where clause.
+     * Check if table traversal cache exists for the given target table and where clause.
      * @param tableDataTraverseCache - ArrayList of TableTraversalData - tableTraversalCache to search
+     * @param targetTable - DbTable object - target table to search for
      * @param whereClause - String containing where clause to search for existence
      * @return boolean - whether where clause already exists (true=clause exists)
      */
-    private boolean whereClauseExists(ArrayList<TableTraversalData> tableDataTraverseCache, String whereClause) {
+    private boolean whereClauseExists(ArrayList<TableTraversalData> tableDataTraverseCache, DbTable targetTable, String whereClause) {
         boolean alreadyExists = false;
         if (tableDataTraverseCache != null) {
             // Linear scan that stops at the first equal clause. A null list counts as no match.
             for (TableTraversalData ttd : tableDataTraverseCache) {
                 // lookup matching where clause
-                if (ttd.getWhereClause().compareTo(whereClause) == 0) {
+                if (ttd.getTable() == targetTable && ttd.getWhereClause().compareTo(whereClause) == 0) {
                     alreadyExists = true;
                     break;
                 }

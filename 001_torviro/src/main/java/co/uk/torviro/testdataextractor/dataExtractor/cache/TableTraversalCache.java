@@ -44,10 +44,10 @@ public class TableTraversalCache {
         dataFKRefQueryStatement = usedBConn.prepareStatement(statement);
     }
 
-    private boolean whereClauseExists(final String whereClause) {
+    private boolean whereClauseExists(final DbTable table, final String whereClause) {
         boolean alreadyExists = false;
         for (TableTraversalData ttd : tableTraversalList) {
-            if (ttd.getWhereClause().compareTo(whereClause) == 0) {
+            if (ttd.getTable() == table && ttd.getWhereClause().compareTo(whereClause) == 0) {
                 alreadyExists = true;
                 break;
             }
@@ -55,10 +55,10 @@ public class TableTraversalCache {
         return alreadyExists;
     }
 
-    private boolean whereClauseExists(final ArrayList<TableTraversalData> tableDataTraverseCache, final String whereClause) {
+    private boolean whereClauseExists(final ArrayList<TableTraversalData> tableDataTraverseCache, final DbTable table, final String whereClause) {
         boolean alreadyExists = false;
         for (TableTraversalData ttd : tableDataTraverseCache) {
-            if (ttd.getWhereClause().compareTo(whereClause) == 0) {
+            if (ttd.getTable() == table && ttd.getWhereClause().compareTo(whereClause) == 0) {
                 alreadyExists = true;
                 break;
             }
@@ -67,7 +67,7 @@ public class TableTraversalCache {
     }
 
     public void addTableToTraverse(final DbTable table, final String whereClause) {
-        if (!whereClauseExists(whereClause)) {
+        if (!whereClauseExists(table, whereClause)) {
             TableTraversalData ttd = new TableTraversalData(table, whereClause);
             tableTraversalList.add(ttd);
         }
@@ -76,7 +76,7 @@ public class TableTraversalCache {
     public void addTableToTraverse(final DbTable targetTable, final String whereClause, DbTable sourceTable) {
         TableTraversalData ttd = new TableTraversalData(targetTable, whereClause);
 
-        if (!whereClauseExists(whereClause)) {
+        if (!whereClauseExists(targetTable, whereClause)) {
             tableTraversalList.add(ttd);
         }
 
@@ -84,7 +84,7 @@ public class TableTraversalCache {
             dataQueriesByTable.put(sourceTable, new ArrayList<>());
         }
         ArrayList<TableTraversalData> ttdList = dataQueriesByTable.get(sourceTable);
-        if (!whereClauseExists(ttdList, whereClause)) {
+        if (!whereClauseExists(ttdList, targetTable, whereClause)) {
             ttdList.add(ttd);
         }
 

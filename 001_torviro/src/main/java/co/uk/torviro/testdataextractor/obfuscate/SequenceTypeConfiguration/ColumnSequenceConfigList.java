@@ -101,9 +101,9 @@ public class ColumnSequenceConfigList {
      */
     public ArrayList<TableColumnNameObfuscationSequence> copyFrom(ColumnSequenceConfigList fromSequences) {
         ArrayList<TableColumnNameObfuscationSequence> copyList = new ArrayList<>();
-        // Each entry is rebuilt through the copy constructor, so the returned list shares no
-        // records with this one.
-        for (TableColumnNameObfuscationSequence colSeq : sequenceConfigList) {
+        // Each entry of the input is rebuilt through the copy constructor, so the returned list
+        // shares no records with it.
+        for (TableColumnNameObfuscationSequence colSeq : fromSequences.getSequenceConfigList()) {
             TableColumnNameObfuscationSequence seq = new TableColumnNameObfuscationSequence(colSeq);
             copyList.add(seq);
         }
