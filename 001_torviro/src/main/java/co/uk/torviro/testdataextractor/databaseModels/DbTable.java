@@ -158,7 +158,7 @@ public class DbTable {
   public String getSummaryDetails() {
 
     StringBuilder summaryInfo = new StringBuilder(500);
-    summaryInfo.append("TableName:").append(getSchemaName()).append(getTableName()).append("\nColumns =>").append(System.lineSeparator());
+    summaryInfo.append("TableName:").append(getSchemaName()).append('.').append(getTableName()).append("\nColumns =>").append(System.lineSeparator());
     
     for (DbColumn c : columns) {
         summaryInfo.append("Col:").append(c.getColumnName()).append(" " + c.getDataType().getSimpleDescription()).append(System.lineSeparator());

@@ -16,7 +16,7 @@ public class SimpleSchemaTableColumnName {
 	public String columnValueDomain;
 
 	public SimpleSchemaTableColumnName() {
-		this("", "", "", SimpleSchemaTableColumnName.DomainTypeString);
+		this("", "", "", "");
 	}
 
 	/**

@@ -877,9 +877,13 @@ public class ExtractionProjectInstance {
         ResultSet rs = dbInstance.getTableQuickQueryData(table);
         ObservableList<ObservableList> queryResultData;
 
-        // A null result set gives an empty list. The result set is not closed here.
+        // A null result set gives an empty list. Closing the result set closes its statement.
         if (rs != null) {
-            queryResultData = buildResultSetData(rs);
+            try {
+                queryResultData = buildResultSetData(rs);
+            } finally {
+                rs.close();
+            }
         } else {
             queryResultData = FXCollections.observableArrayList();
         }

@@ -5,8 +5,8 @@ import co.uk.torviro.testdataextractor.databaseModels.DbTable;
 import co.uk.torviro.testdataextractor.project.DatabaseInstance;
 import co.uk.torviro.testdataextractor.project.LogicalForeignKey;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ProjectEventSupport {
 
@@ -17,7 +17,7 @@ public class ProjectEventSupport {
 	private final List<ProjectEventListener> ProjectEventListeners;
 
 	public ProjectEventSupport() {
-		ProjectEventListeners = new ArrayList<>();
+		ProjectEventListeners = new CopyOnWriteArrayList<>();
 	}
 
 	public synchronized void registerListener(ProjectEventListener lsnr) {
