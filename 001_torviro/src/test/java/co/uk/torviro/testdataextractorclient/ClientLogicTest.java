@@ -10,6 +10,7 @@ import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConne
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.SSHConnectionDetails;
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
 import co.uk.torviro.testdataextractor.databaseAnalysis.AnalysisOptions;
+import co.uk.torviro.testdataextractor.databaseAnalysis.TableAnalysisOptions;
 import co.uk.torviro.testdataextractor.obfuscate.ObfuscationOptions;
 import co.uk.torviro.testdataextractor.obfuscate.SequenceTypeConfiguration.TableColumnNameObfuscationSequence;
 import co.uk.torviro.testdataextractor.project.DatabaseInstance;
@@ -275,6 +276,7 @@ class ClientLogicTest {
             ((TextField) dialog.getDialogPane().lookup("#txtStayWithTableName")).setText("ORDER.*");
             ((TextField) dialog.getDialogPane().lookup("#txtStopAtTableName")).setText(".*LINE");
             ((CheckBox) dialog.getDialogPane().lookup("#chkTAGetPhysicalAttribues")).setSelected(true);
+            ((CheckBox) dialog.getDialogPane().lookup("#chkStayInSchema")).setSelected(false);
             return dialog.getAnalysisOptions();
         });
         epi.setProjectAnalaysisOptions(typed);
@@ -292,6 +294,14 @@ class ClientLogicTest {
             dialog.getDialogPane().applyCss();
             return ((TextField) dialog.getDialogPane().lookup("#txtStayWithTableName")).getText();
         }));
+        // the stay-in-schema box the user cleared shows cleared again, and Analyse keeps it so
+        TableAnalysisOptions reopened = FxTestSupport.onFxThread(() -> {
+            AnalysisOptionsDialog dialog = new AnalysisOptionsDialog(epi.getProjectAnalaysisOptions());
+            dialog.getDialogPane().applyCss();
+            assertFalse(((CheckBox) dialog.getDialogPane().lookup("#chkStayInSchema")).isSelected());
+            return dialog.getAnalysisOptions().getTableAnalysisOptions();
+        });
+        assertFalse(reopened.getStayInSchema());
         epi.closeAllDatabaseConnections();
     }
 }

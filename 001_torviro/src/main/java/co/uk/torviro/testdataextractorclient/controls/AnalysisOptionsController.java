@@ -195,6 +195,7 @@ public class AnalysisOptionsController extends VBox implements Initializable {
     // Setting the main checkbox first updates the bound disable state of the dependent controls at
     // once.
     chkTAPerformAnalysis.setSelected(taOptions.isAnalyseTables());
+    chkStayInSchema.setSelected(taOptions.getStayInSchema());
     txtStayWithTableName.setText(taOptions.getTableNamePattern());
     txtStopAtTableName.setText(taOptions.getStopAtTableNamePattern());
     chkTAGetPhysicalAttribues.setSelected(taOptions.isObtainTablePhysicalAttributes());
