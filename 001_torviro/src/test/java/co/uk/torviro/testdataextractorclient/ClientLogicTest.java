@@ -11,20 +11,24 @@ import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.SSHConnection
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
 import co.uk.torviro.testdataextractor.databaseAnalysis.AnalysisOptions;
 import co.uk.torviro.testdataextractor.databaseAnalysis.TableAnalysisOptions;
+import co.uk.torviro.testdataextractor.databaseModels.DbTable;
 import co.uk.torviro.testdataextractor.obfuscate.ObfuscationOptions;
 import co.uk.torviro.testdataextractor.obfuscate.SequenceTypeConfiguration.TableColumnNameObfuscationSequence;
 import co.uk.torviro.testdataextractor.project.DatabaseInstance;
 import co.uk.torviro.testdataextractor.project.ExtractionProjectInstance;
+import co.uk.torviro.testdataextractorclient.controls.QuickTableQueryDisplay;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Cell;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.CellType;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Model;
 import co.uk.torviro.testdataextractorclient.controls.dto.ObfuscationTableSequenceDetail;
 import co.uk.torviro.testdataextractorclient.controls.dto.ProjectDatabaseDetail;
 import co.uk.torviro.testdataextractorclient.controls.dto.SchemaTableColumnDetail;
+import co.uk.torviro.testdataextractorclient.controls.dto.SimpleSchemaTable;
 import co.uk.torviro.testdataextractorclient.converters.DatabaseDetailsConverter;
 import co.uk.torviro.testdataextractorclient.converters.ObfuscationTableSequenceDetailConvertor;
 import co.uk.torviro.testdataextractorclient.dialogs.AnalysisOptionsDialog;
 import co.uk.torviro.testdataextractorclient.dialogs.ObfuscationDetailsDialog;
+import co.uk.torviro.testdataextractorclient.dialogs.TableDetailsDialog;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidation;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidator;
 import co.uk.torviro.testdataextractorclient.services.RecentlyUsedFiles.RecentlyUsedFileService;
@@ -38,6 +42,7 @@ import java.util.List;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
+import javafx.collections.ObservableList;
 import javafx.event.Event;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
@@ -45,10 +50,13 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.VBox;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -302,6 +310,42 @@ class ClientLogicTest {
             return dialog.getAnalysisOptions().getTableAnalysisOptions();
         });
         assertFalse(reopened.getStayInSchema());
+        epi.closeAllDatabaseConnections();
+    }
+
+    @Test
+    void tableViewsShowOnlyTheLastTableTheyWereGiven(@TempDir Path dir) throws Exception {
+        ExtractionProjectInstance epi = h2Project(dir, "CREATE TABLE CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(30))",
+                "CREATE TABLE ORDERS (OID INT PRIMARY KEY, CUSTOMER_ID INT REFERENCES CUSTOMER(ID), AMOUNT INT)",
+                "CREATE INDEX ORDERS_AMOUNT ON ORDERS(AMOUNT)", "INSERT INTO CUSTOMER VALUES (1, 'Ann')",
+                "INSERT INTO ORDERS VALUES (10, 1, 5)");
+        DatabaseInstance dbi = epi.getNamedDatabaseInstance(epi.getDatabaseNameList().get(0));
+        // only ORDERS gets physical attributes
+        epi.getProjectAnalaysisOptions().getTableAnalysisOptions().setObtainTablePhysicalAttributes(true);
+        epi.getProjectAnalaysisOptions().getTableAnalysisOptions().setTableNamePattern("ORDERS");
+        epi.performTableAnalysis(dbi, dbi.getPreferredSchema(), null);
+        DbTable orders = epi.lookupTable(dbi, "PUBLIC", "ORDERS");
+        DbTable customer = epi.lookupTable(dbi, "PUBLIC", "CUSTOMER");
+        assertFalse(orders.getPhysicalAttributes().isEmpty());
+        ObservableList<ObservableList> orderRows = epi.doQuickTableQuery(orders, dbi);
+        ObservableList<ObservableList> customerRows = epi.doQuickTableQuery(customer, dbi);
+        FxTestSupport.onFxThread(() -> {
+            // the details dialog as "View table details" opens it, filled for one table and then another
+            TableDetailsDialog dialog = new TableDetailsDialog(new SimpleSchemaTable("PUBLIC", "ORDERS"));
+            dialog.updateDetails(orders);
+            dialog.updateDetails(customer);
+            TabPane tabs = (TabPane) ((VBox) dialog.getDialogPane().getContent()).getChildren().get(0);
+            assertEquals(customer.getIndexes().size(), ((TableView<?>) tabs.getTabs().get(2).getContent()).getItems().size());
+            assertTrue(((TableView<?>) tabs.getTabs().get(3).getContent()).getItems().isEmpty());
+            assertTrue(tabs.getTabs().get(3).isDisable());
+
+            QuickTableQueryDisplay display = new QuickTableQueryDisplay();
+            display.quickQueryUpdateDetails(orders, orderRows);
+            display.quickQueryUpdateDetails(customer, customerRows);
+            assertEquals(List.of("ID", "NAME"), display.getTableView().getColumns().stream()
+                    .map(c -> ((TableColumn<?, ?>) c).getText()).collect(Collectors.toList()));
+            return null;
+        });
         epi.closeAllDatabaseConnections();
     }
 }

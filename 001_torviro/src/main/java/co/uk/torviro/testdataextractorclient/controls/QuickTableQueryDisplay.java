@@ -53,12 +53,14 @@ public class QuickTableQueryDisplay {
     }
 
     /**
-     * This builds all the columns for this table and adds them into the table
+     * This builds all the columns for this table and puts them into the table in place of the
+     * columns of any table shown before
      *
      * @param table
      */
     private void buildTableColumns(DbTable table) {
 
+        queryResultView.getColumns().clear();
         for (DbColumn tableCol : table.getColumns()) {
 
             // Column order is 1-based and row lists are 0-based. Order 3 reads index 2.

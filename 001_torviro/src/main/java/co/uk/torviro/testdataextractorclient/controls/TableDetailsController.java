@@ -127,22 +127,22 @@ public class TableDetailsController extends VBox implements Initializable {
     }
 
     /**
-     * Nothing in this class clears tableIndexesList, so each call adds to the rows already shown.
+     * Replaces the index rows.
      */
     public void showTableDetailsIndexes(List<tableIndex> indexList) {
+        tableIndexesList.clear();
         tableIndexesList.addAll(indexList);
         indexesTable.setItems(tableIndexesList);
     }
 
     /**
-     * Nothing in this class clears tableAttributesList, so each call adds to the rows already
-     * shown.
+     * Replaces the attribute rows.
      */
     public void showTableDetailsAttributes(List<NameValuePair> detailsList) {
+        tableAttributesList.clear();
         tableAttributesList.addAll(detailsList);
         detailsTable.setItems(tableAttributesList);
-        // The tab state follows only this call's list. With 3 earlier rows and an empty list now,
-        // the tab is disabled while the 3 rows remain.
+        // A table without attributes leaves the tab disabled.
         DetailsTab.setDisable(detailsList.isEmpty());
     }
 }
