@@ -20,6 +20,8 @@ import co.uk.torviro.testdataextractorclient.controls.QuickTableQueryDisplay;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Cell;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.CellType;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Model;
+import co.uk.torviro.testdataextractorclient.controls.TableColumnSelectorController;
+import co.uk.torviro.testdataextractorclient.controls.dto.ColumnObfuscationDetailsListGetData;
 import co.uk.torviro.testdataextractorclient.controls.dto.ObfuscationTableSequenceDetail;
 import co.uk.torviro.testdataextractorclient.controls.dto.ProjectDatabaseDetail;
 import co.uk.torviro.testdataextractorclient.controls.dto.SchemaTableColumnDetail;
@@ -47,6 +49,7 @@ import javafx.event.Event;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
@@ -344,6 +347,51 @@ class ClientLogicTest {
             display.quickQueryUpdateDetails(customer, customerRows);
             assertEquals(List.of("ID", "NAME"), display.getTableView().getColumns().stream()
                     .map(c -> ((TableColumn<?, ?>) c).getText()).collect(Collectors.toList()));
+            return null;
+        });
+        epi.closeAllDatabaseConnections();
+    }
+
+    @Test
+    void tableColumnSelectorListsOnlyTheChosenSchemasTablesAndTheChosenTablesColumns(@TempDir Path dir) throws Exception {
+        ExtractionProjectInstance epi = h2Project(dir, "CREATE TABLE CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(30))",
+                "CREATE TABLE ORDERS (OID INT PRIMARY KEY, AMOUNT INT)", "CREATE SCHEMA SALES",
+                "CREATE TABLE SALES.INVOICE (INVOICE_NO INT PRIMARY KEY)");
+        String db = epi.getDatabaseNameList().get(0);
+        // the selector names no database; here it reads the one H2 source
+        ColumnObfuscationDetailsListGetData data = new ColumnObfuscationDetailsListGetData() {
+            @Override
+            public ArrayList<String> getDatabaseList() {
+                return epi.getDatabaseNameList();
+            }
+
+            @Override
+            public ArrayList<String> getSchemaList(String databaseName) {
+                return epi.getSchemaNameList(db);
+            }
+
+            @Override
+            public ArrayList<String> getTableList(String databaseName, String schemaName) {
+                return epi.getTableNameList(db, schemaName);
+            }
+
+            @Override
+            public ArrayList<String> getColumnList(String databaseName, String schemaName, String tableName) {
+                return epi.getTableColumnNameList(db, schemaName, tableName);
+            }
+        };
+        FxTestSupport.onFxThread(() -> {
+            TableColumnSelectorController selector = new TableColumnSelectorController(
+                    new SchemaTableColumnDetail(db, "PUBLIC", "CUSTOMER", "NAME"), data);
+            ComboBox<String> schemas = (ComboBox<String>) selector.lookup("#SchemaCombo");
+            ComboBox<String> tables = (ComboBox<String>) selector.lookup("#TableCombo");
+            ComboBox<String> columns = (ComboBox<String>) selector.lookup("#ColumnCombo");
+            assertEquals(List.of("CUSTOMER", "ORDERS"), tables.getItems());
+            assertEquals(List.of("ID", "NAME"), columns.getItems());
+            tables.getSelectionModel().select("ORDERS");
+            assertEquals(List.of("OID", "AMOUNT"), columns.getItems());
+            schemas.getSelectionModel().select("SALES");
+            assertEquals(List.of("INVOICE"), tables.getItems());
             return null;
         });
         epi.closeAllDatabaseConnections();

@@ -66,17 +66,24 @@ public class TableColumnSelectorController extends VBox implements Initializable
         System.out.println("TableColumnSelectorController details:"+columnDetail.schemaName+","
                 +columnDetail.tableName+","+
                 columnDetail.columnName);
-        // Initial selections are made before the listeners are attached, so restoring them does
-        // not blank the stored table and column names.
+        // The lists of a saved schema and table are loaded, and the initial selections made, before
+        // the listeners are attached, so restoring them does not blank the stored table and column
+        // names.
+        if (!columnDetail.schemaName.isEmpty()) {
+            tableNamesList.setAll(getDataBaseData.getTableList("", columnDetail.schemaName));
+        }
+        if (!columnDetail.tableName.isEmpty()) {
+            columnNamesList.setAll(getDataBaseData.getColumnList("", columnDetail.schemaName, columnDetail.tableName));
+        }
         SchemaCombo.getSelectionModel().select(columnDetail.schemaName);
         TableCombo.getSelectionModel().select(columnDetail.tableName);
         ColumnCombo.getSelectionModel().select(columnDetail.columnName);
 
-        // A schema change appends its tables to tableNamesList without clearing it first. It then
-        // clears the column list and blanks the stored table and column.
+        // A schema change replaces the table list with its tables. It then clears the column list
+        // and blanks the stored table and column.
         SchemaCombo.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
             System.out.println("SchemaCombo:selected:"+newValue);
-            tableNamesList.addAll(getDataBaseData.getTableList("",newValue));
+            tableNamesList.setAll(getDataBaseData.getTableList("",newValue));
             columnNamesList.clear();
             // The fields are changed on the existing object, so listeners on tableColumnProperty()
             // are not notified.
@@ -86,7 +93,7 @@ public class TableColumnSelectorController extends VBox implements Initializable
         TableCombo.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) ->{
             System.out.println("TableCombo:selected:"+newValue);
             // SchemaCombo must have a value by the time a table is chosen.
-            columnNamesList.addAll(getDataBaseData.getColumnList("",SchemaCombo.getValue().toString(),newValue));
+            columnNamesList.setAll(getDataBaseData.getColumnList("",SchemaCombo.getValue().toString(),newValue));
             tableColumnDetails.getValue().columnName = "";
         });
         // Schema, table and column are written together only when a column is picked.
