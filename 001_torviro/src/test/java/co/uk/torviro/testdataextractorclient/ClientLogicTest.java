@@ -30,17 +30,21 @@ import co.uk.torviro.testdataextractorclient.converters.DatabaseDetailsConverter
 import co.uk.torviro.testdataextractorclient.converters.ObfuscationTableSequenceDetailConvertor;
 import co.uk.torviro.testdataextractorclient.dialogs.AnalysisOptionsDialog;
 import co.uk.torviro.testdataextractorclient.dialogs.ObfuscationDetailsDialog;
+import co.uk.torviro.testdataextractorclient.dialogs.SourceTargetConfiguratorDialog;
 import co.uk.torviro.testdataextractorclient.dialogs.TableDetailsDialog;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidation;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidator;
 import co.uk.torviro.testdataextractorclient.services.RecentlyUsedFiles.RecentlyUsedFileService;
 
+import java.awt.Robot;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
@@ -395,5 +399,44 @@ class ClientLogicTest {
             return null;
         });
         epi.closeAllDatabaseConnections();
+    }
+
+    @Test
+    void browsingAgainForADatabaseFileOpensTheChooser(@TempDir Path dir) throws Exception {
+        File dbFile = Files.createFile(dir.resolve("shop.db")).toFile();
+        DatabaseConnectionDetails dcd = new DatabaseConnectionDetails();
+        dcd.setDatabaseSystemType(DatabaseSystemType.Sqlite);
+        dcd.setDatabaseDirectory(dbFile.getPath());
+        dcd.setSshConnectionDetails(new SSHConnectionDetails());
+        // the native chooser holds the FX thread until it closes; Escape, pressed from outside, closes it
+        AtomicBoolean done = new AtomicBoolean();
+        Thread closer = new Thread(() -> {
+            try {
+                Robot robot = new Robot();
+                while (!done.get()) {
+                    Thread.sleep(500);
+                    robot.mouseMove(400, 300);
+                    robot.keyPress(java.awt.event.KeyEvent.VK_ESCAPE);
+                    robot.keyRelease(java.awt.event.KeyEvent.VK_ESCAPE);
+                }
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        try {
+            // Edit of a saved SQLite source, then Browse
+            String chosen = FxTestSupport.onFxThread(() -> {
+                SourceTargetConfiguratorDialog dialog = new SourceTargetConfiguratorDialog();
+                dialog.setDetails(dcd);
+                dialog.getDialogPane().applyCss();
+                ((Button) dialog.getDialogPane().lookup("#btnBrowseDirectory")).fire();
+                return ((TextField) dialog.getDialogPane().lookup("#txtDirectoryName")).getText();
+            });
+            assertEquals(dbFile.getPath(), chosen);
+        } finally {
+            done.set(true);
+        }
     }
 }

@@ -592,6 +592,9 @@ public class DatabaseSelectorController extends VBox implements Initializable {
 		File initialDirectory = null;
 		if ((txtDirectoryName.getText() != null) && (!txtDirectoryName.getText().isEmpty()))
 			initialDirectory = new File(txtDirectoryName.getText());
+		// A database file chosen before is no folder to start in; its own folder is.
+		if ((initialDirectory != null) && (!initialDirectory.isDirectory()))
+			initialDirectory = initialDirectory.getParentFile();
 
 		File directoryLocation = browseDatabaseDirectory(initialDirectory);
 		if (directoryLocation != null) {
@@ -618,8 +621,10 @@ public class DatabaseSelectorController extends VBox implements Initializable {
 			FileChooser fileChooser = new FileChooser();
 			fileChooser.setTitle("Select Database File");
 			fileChooser.setInitialDirectory(initalDirectory);
-			fileChooser.setSelectedExtensionFilter(
-					new FileChooser.ExtensionFilter("DB Files", "*." + connAttrFeatures.fileExtension()));
+			FileChooser.ExtensionFilter dbFilesFilter =
+					new FileChooser.ExtensionFilter("DB Files", "*." + connAttrFeatures.fileExtension());
+			fileChooser.getExtensionFilters().add(dbFilesFilter);
+			fileChooser.setSelectedExtensionFilter(dbFilesFilter);
 			file = fileChooser.showOpenDialog(null);
 		}
 		return file;
