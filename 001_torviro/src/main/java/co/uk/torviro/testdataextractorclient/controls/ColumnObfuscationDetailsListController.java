@@ -417,11 +417,14 @@ public class ColumnObfuscationDetailsListController extends VBox implements Init
                     (observable, oldValue, newValue) -> {
                         System.out.println("tableNameCombo:selected:" + newValue);
                         // Null comes from the cascade clearing the table, and then no column
-                        // lookup is made. The lookup itself reads the schema combo's current
-                        // value.
+                        // lookup is made and the columns of the table before are cleared. The
+                        // lookup itself reads the schema combo's current value.
                         if (newValue != null) {
                             columnNameList.setAll(getDataBaseData.getColumnList(databaseNameCbo.getValue(),
                                     schemaNameCbo.getValue().toString(), newValue));
+                            columnNameCbo.setValue(null);
+                        } else {
+                            columnNameList.clear();
                             columnNameCbo.setValue(null);
                         }
                     }

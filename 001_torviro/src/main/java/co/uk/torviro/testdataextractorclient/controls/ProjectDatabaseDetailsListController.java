@@ -187,6 +187,9 @@ public class ProjectDatabaseDetailsListController extends VBox implements Initia
                             }
                         });
                         rowMenu.getItems().addAll(editItem, addItem, removeItem);
+                        // An empty filler row has no details to edit or remove.
+                        editItem.disableProperty().bind(row.emptyProperty());
+                        removeItem.disableProperty().bind(row.emptyProperty());
 
                         row.setContextMenu(rowMenu);
 

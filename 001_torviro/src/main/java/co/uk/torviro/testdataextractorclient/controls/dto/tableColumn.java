@@ -15,11 +15,15 @@ public class tableColumn {
     private BooleanProperty columnNullable;
     private StringProperty columnComments;
 
+    /**
+     * Takes the column's metadata as text; nullable is "YES" for a column that allows nulls, as
+     * JDBC's IS_NULLABLE gives it.
+     */
     public tableColumn(String name, String type, String nullable, String comments)
     {
         columnName = new SimpleStringProperty(name);
         columnType = new SimpleStringProperty(type);
-        columnNullable = new SimpleBooleanProperty(false);
+        columnNullable = new SimpleBooleanProperty("YES".equalsIgnoreCase(nullable));
         columnComments = new SimpleStringProperty(comments);
     }
 
