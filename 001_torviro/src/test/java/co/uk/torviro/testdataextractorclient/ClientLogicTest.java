@@ -10,44 +10,60 @@ import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.DatabaseConne
 import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.SSHConnectionDetails;
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
 import co.uk.torviro.testdataextractor.databaseAnalysis.AnalysisOptions;
+import co.uk.torviro.testdataextractor.databaseAnalysis.TableAnalysisOptions;
+import co.uk.torviro.testdataextractor.databaseModels.DbTable;
 import co.uk.torviro.testdataextractor.obfuscate.ObfuscationOptions;
 import co.uk.torviro.testdataextractor.obfuscate.SequenceTypeConfiguration.TableColumnNameObfuscationSequence;
 import co.uk.torviro.testdataextractor.project.DatabaseInstance;
 import co.uk.torviro.testdataextractor.project.ExtractionProjectInstance;
+import co.uk.torviro.testdataextractorclient.controls.QuickTableQueryDisplay;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Cell;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.CellType;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Model;
+import co.uk.torviro.testdataextractorclient.controls.TableColumnSelectorController;
+import co.uk.torviro.testdataextractorclient.controls.dto.ColumnObfuscationDetailsListGetData;
 import co.uk.torviro.testdataextractorclient.controls.dto.ObfuscationTableSequenceDetail;
 import co.uk.torviro.testdataextractorclient.controls.dto.ProjectDatabaseDetail;
 import co.uk.torviro.testdataextractorclient.controls.dto.SchemaTableColumnDetail;
+import co.uk.torviro.testdataextractorclient.controls.dto.SimpleSchemaTable;
 import co.uk.torviro.testdataextractorclient.converters.DatabaseDetailsConverter;
 import co.uk.torviro.testdataextractorclient.converters.ObfuscationTableSequenceDetailConvertor;
 import co.uk.torviro.testdataextractorclient.dialogs.AnalysisOptionsDialog;
 import co.uk.torviro.testdataextractorclient.dialogs.ObfuscationDetailsDialog;
+import co.uk.torviro.testdataextractorclient.dialogs.SourceTargetConfiguratorDialog;
+import co.uk.torviro.testdataextractorclient.dialogs.TableDetailsDialog;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidation;
 import co.uk.torviro.testdataextractorclient.services.FormValidation.FormValidator;
 import co.uk.torviro.testdataextractorclient.services.RecentlyUsedFiles.RecentlyUsedFileService;
 
+import java.awt.Robot;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
+import javafx.collections.ObservableList;
 import javafx.event.Event;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Dialog;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.VBox;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -275,6 +291,7 @@ class ClientLogicTest {
             ((TextField) dialog.getDialogPane().lookup("#txtStayWithTableName")).setText("ORDER.*");
             ((TextField) dialog.getDialogPane().lookup("#txtStopAtTableName")).setText(".*LINE");
             ((CheckBox) dialog.getDialogPane().lookup("#chkTAGetPhysicalAttribues")).setSelected(true);
+            ((CheckBox) dialog.getDialogPane().lookup("#chkStayInSchema")).setSelected(false);
             return dialog.getAnalysisOptions();
         });
         epi.setProjectAnalaysisOptions(typed);
@@ -292,6 +309,134 @@ class ClientLogicTest {
             dialog.getDialogPane().applyCss();
             return ((TextField) dialog.getDialogPane().lookup("#txtStayWithTableName")).getText();
         }));
+        // the stay-in-schema box the user cleared shows cleared again, and Analyse keeps it so
+        TableAnalysisOptions reopened = FxTestSupport.onFxThread(() -> {
+            AnalysisOptionsDialog dialog = new AnalysisOptionsDialog(epi.getProjectAnalaysisOptions());
+            dialog.getDialogPane().applyCss();
+            assertFalse(((CheckBox) dialog.getDialogPane().lookup("#chkStayInSchema")).isSelected());
+            return dialog.getAnalysisOptions().getTableAnalysisOptions();
+        });
+        assertFalse(reopened.getStayInSchema());
         epi.closeAllDatabaseConnections();
+    }
+
+    @Test
+    void tableViewsShowOnlyTheLastTableTheyWereGiven(@TempDir Path dir) throws Exception {
+        ExtractionProjectInstance epi = h2Project(dir, "CREATE TABLE CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(30))",
+                "CREATE TABLE ORDERS (OID INT PRIMARY KEY, CUSTOMER_ID INT REFERENCES CUSTOMER(ID), AMOUNT INT)",
+                "CREATE INDEX ORDERS_AMOUNT ON ORDERS(AMOUNT)", "INSERT INTO CUSTOMER VALUES (1, 'Ann')",
+                "INSERT INTO ORDERS VALUES (10, 1, 5)");
+        DatabaseInstance dbi = epi.getNamedDatabaseInstance(epi.getDatabaseNameList().get(0));
+        // only ORDERS gets physical attributes
+        epi.getProjectAnalaysisOptions().getTableAnalysisOptions().setObtainTablePhysicalAttributes(true);
+        epi.getProjectAnalaysisOptions().getTableAnalysisOptions().setTableNamePattern("ORDERS");
+        epi.performTableAnalysis(dbi, dbi.getPreferredSchema(), null);
+        DbTable orders = epi.lookupTable(dbi, "PUBLIC", "ORDERS");
+        DbTable customer = epi.lookupTable(dbi, "PUBLIC", "CUSTOMER");
+        assertFalse(orders.getPhysicalAttributes().isEmpty());
+        ObservableList<ObservableList> orderRows = epi.doQuickTableQuery(orders, dbi);
+        ObservableList<ObservableList> customerRows = epi.doQuickTableQuery(customer, dbi);
+        FxTestSupport.onFxThread(() -> {
+            // the details dialog as "View table details" opens it, filled for one table and then another
+            TableDetailsDialog dialog = new TableDetailsDialog(new SimpleSchemaTable("PUBLIC", "ORDERS"));
+            dialog.updateDetails(orders);
+            dialog.updateDetails(customer);
+            TabPane tabs = (TabPane) ((VBox) dialog.getDialogPane().getContent()).getChildren().get(0);
+            assertEquals(customer.getIndexes().size(), ((TableView<?>) tabs.getTabs().get(2).getContent()).getItems().size());
+            assertTrue(((TableView<?>) tabs.getTabs().get(3).getContent()).getItems().isEmpty());
+            assertTrue(tabs.getTabs().get(3).isDisable());
+
+            QuickTableQueryDisplay display = new QuickTableQueryDisplay();
+            display.quickQueryUpdateDetails(orders, orderRows);
+            display.quickQueryUpdateDetails(customer, customerRows);
+            assertEquals(List.of("ID", "NAME"), display.getTableView().getColumns().stream()
+                    .map(c -> ((TableColumn<?, ?>) c).getText()).collect(Collectors.toList()));
+            return null;
+        });
+        epi.closeAllDatabaseConnections();
+    }
+
+    @Test
+    void tableColumnSelectorListsOnlyTheChosenSchemasTablesAndTheChosenTablesColumns(@TempDir Path dir) throws Exception {
+        ExtractionProjectInstance epi = h2Project(dir, "CREATE TABLE CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(30))",
+                "CREATE TABLE ORDERS (OID INT PRIMARY KEY, AMOUNT INT)", "CREATE SCHEMA SALES",
+                "CREATE TABLE SALES.INVOICE (INVOICE_NO INT PRIMARY KEY)");
+        String db = epi.getDatabaseNameList().get(0);
+        // the selector names no database; here it reads the one H2 source
+        ColumnObfuscationDetailsListGetData data = new ColumnObfuscationDetailsListGetData() {
+            @Override
+            public ArrayList<String> getDatabaseList() {
+                return epi.getDatabaseNameList();
+            }
+
+            @Override
+            public ArrayList<String> getSchemaList(String databaseName) {
+                return epi.getSchemaNameList(db);
+            }
+
+            @Override
+            public ArrayList<String> getTableList(String databaseName, String schemaName) {
+                return epi.getTableNameList(db, schemaName);
+            }
+
+            @Override
+            public ArrayList<String> getColumnList(String databaseName, String schemaName, String tableName) {
+                return epi.getTableColumnNameList(db, schemaName, tableName);
+            }
+        };
+        FxTestSupport.onFxThread(() -> {
+            TableColumnSelectorController selector = new TableColumnSelectorController(
+                    new SchemaTableColumnDetail(db, "PUBLIC", "CUSTOMER", "NAME"), data);
+            ComboBox<String> schemas = (ComboBox<String>) selector.lookup("#SchemaCombo");
+            ComboBox<String> tables = (ComboBox<String>) selector.lookup("#TableCombo");
+            ComboBox<String> columns = (ComboBox<String>) selector.lookup("#ColumnCombo");
+            assertEquals(List.of("CUSTOMER", "ORDERS"), tables.getItems());
+            assertEquals(List.of("ID", "NAME"), columns.getItems());
+            tables.getSelectionModel().select("ORDERS");
+            assertEquals(List.of("OID", "AMOUNT"), columns.getItems());
+            schemas.getSelectionModel().select("SALES");
+            assertEquals(List.of("INVOICE"), tables.getItems());
+            return null;
+        });
+        epi.closeAllDatabaseConnections();
+    }
+
+    @Test
+    void browsingAgainForADatabaseFileOpensTheChooser(@TempDir Path dir) throws Exception {
+        File dbFile = Files.createFile(dir.resolve("shop.db")).toFile();
+        DatabaseConnectionDetails dcd = new DatabaseConnectionDetails();
+        dcd.setDatabaseSystemType(DatabaseSystemType.Sqlite);
+        dcd.setDatabaseDirectory(dbFile.getPath());
+        dcd.setSshConnectionDetails(new SSHConnectionDetails());
+        // the native chooser holds the FX thread until it closes; Escape, pressed from outside, closes it
+        AtomicBoolean done = new AtomicBoolean();
+        Thread closer = new Thread(() -> {
+            try {
+                Robot robot = new Robot();
+                while (!done.get()) {
+                    Thread.sleep(500);
+                    robot.mouseMove(400, 300);
+                    robot.keyPress(java.awt.event.KeyEvent.VK_ESCAPE);
+                    robot.keyRelease(java.awt.event.KeyEvent.VK_ESCAPE);
+                }
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        try {
+            // Edit of a saved SQLite source, then Browse
+            String chosen = FxTestSupport.onFxThread(() -> {
+                SourceTargetConfiguratorDialog dialog = new SourceTargetConfiguratorDialog();
+                dialog.setDetails(dcd);
+                dialog.getDialogPane().applyCss();
+                ((Button) dialog.getDialogPane().lookup("#btnBrowseDirectory")).fire();
+                return ((TextField) dialog.getDialogPane().lookup("#txtDirectoryName")).getText();
+            });
+            assertEquals(dbFile.getPath(), chosen);
+        } finally {
+            done.set(true);
+        }
     }
 }
