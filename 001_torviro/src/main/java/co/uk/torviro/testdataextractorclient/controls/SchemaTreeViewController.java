@@ -312,7 +312,8 @@ public class SchemaTreeViewController extends VBox implements Initializable {
                     break;
                 }
             }
-            if (depNode.isExpanded()) {
+            // An expanded schema has no children while Refresh Tables reloads them.
+            if (depNode.isExpanded() && !depNode.getChildren().isEmpty()) {
                 item = findNextSchemaTreeItem(depNode.getChildren().get(0), key, 0);
                 if (item != null) {
                     break;
@@ -727,6 +728,9 @@ public class SchemaTreeViewController extends VBox implements Initializable {
                     } else {
                         getStyleClass().removeAll("stvStaticTable");
                     }
+                } else {
+                    // A schema or root row on a cell that showed a table drops the table styles.
+                    getStyleClass().removeAll("stvStartingTable", "stvStaticTable");
                 }
                 // This is an identity comparison, so the schema passed to updatePreferredSchema
                 // must be the same object held in the tree, not an equal copy.
