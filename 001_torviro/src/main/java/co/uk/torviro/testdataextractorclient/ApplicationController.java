@@ -148,11 +148,12 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
 
     public void performTableAnalysis(
             DatabaseInstance dBInstanceToScan,
-            DbSchema schemaToScan, String tableToScan) {
+            DbSchema schemaToScan, String tableToScan) throws Exception {
         try {
             extractorProject.performTableAnalysis(dBInstanceToScan, schemaToScan, tableToScan);
         } catch (Exception ex) {
             Logger.getLogger(ApplicationController.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
     }
 

@@ -41,7 +41,7 @@ public class DataExtractionService extends Service<String> {
             @Override
             public void handle(WorkerStateEvent t) {
                 System.out.println("Data Extraction done:" + t.getSource().getValue());
-                // Status returns to quiet whether the result was "OK" or "Failed".
+                // Status returns to quiet for "OK" and shows the failure for "Failed".
                 PerformDataExtractionSucceeded(t);
             }
         });
@@ -74,7 +74,11 @@ public class DataExtractionService extends Service<String> {
     }
 
     private void PerformDataExtractionSucceeded(WorkerStateEvent t) {
-        mainClientController.setAppStatusQuiet();
+        if ("OK".equals(t.getSource().getValue())) {
+            mainClientController.setAppStatusQuiet();
+        } else {
+            mainClientController.setAppStatusFailed("Data Extraction Failed");
+        }
     }
 
 }

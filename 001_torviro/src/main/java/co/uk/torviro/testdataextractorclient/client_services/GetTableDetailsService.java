@@ -34,7 +34,7 @@ public class GetTableDetailsService extends Service<DbTable> {
     public GetTableDetailsService(MainClientFXMLController mainClientController) {
         this.mainClientController = mainClientController;
 
-        // Reached only for exceptions other than SQLException, such as a null project or table.
+        // Reached for any exception from the task, such as a database error.
         setOnFailed(new EventHandler<WorkerStateEvent>() {
             @Override
             public void handle(WorkerStateEvent t) {
@@ -67,12 +67,13 @@ public class GetTableDetailsService extends Service<DbTable> {
             protected DbTable call()
                     throws SQLException {
                 DbTable analysisResult = null;
-                // An SQLException is logged and the task returns null, so the service still
-                // succeeds and the dialog receives a null table.
+                // An SQLException is logged and rethrown, so the service fails and the status bar
+                // shows it.
                 try {
                     analysisResult = extractorProject.getTableDetails(requestedTable.getSchemaName(), requestedTable.getTableName(), dbInstance);
                 } catch (SQLException ex) {
                     Logger.getLogger(ClientServices.class.getName()).log(Level.SEVERE, null, ex);
+                    throw ex;
                 }
                 return analysisResult;
             }

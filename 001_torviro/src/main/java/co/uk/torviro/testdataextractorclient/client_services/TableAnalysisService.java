@@ -120,15 +120,17 @@ public class TableAnalysisService extends Service<String> {
    * {@link EventHandler} for a successful completion of {@link Service#createTask}
    *
    * Fires the {@link ApplicationController#runDatabaseAnalysisCompleted}
-   * callback
+   * callback, or {@link ApplicationController#runDatabaseAnalysisFailed} for a "Failed" result
    *
    * @param t the event holding the analysis result
    */
   private void PerformTableAnalysisSucceeded(WorkerStateEvent t) {
-    // On "Failed" neither runDatabaseAnalysisCompleted nor runDatabaseAnalysisFailed is called.
-    // Putting the literal first would also cope with a null value.
+    // "Failed" goes to runDatabaseAnalysisFailed, like a failed service. Putting the literal first
+    // would also cope with a null value.
     if (t.getSource().getValue().equals("OK")) {
       applicationController.runDatabaseAnalysisCompleted(dBInstanceToScan, schemaToScan);
+    } else {
+      applicationController.runDatabaseAnalysisFailed();
     }
   }
 
