@@ -79,19 +79,22 @@ public class TedEx extends Application {
     }
 
     /**
-     * Attributes are read only when this class was loaded by a URLClassLoader. With any other
-     * loader, all three values stay "Unknown".
+     * Attributes are read only when this class was loaded by a URLClassLoader whose locations hold
+     * a manifest. With any other loader, or none found (a classes folder), all three values stay
+     * "Unknown".
      */
     private void getManifestAttributes() throws Exception {
         if (this.getClass().getClassLoader() != null
                 && this.getClass().getClassLoader() instanceof URLClassLoader) {
             URLClassLoader cl = (URLClassLoader) this.getClass().getClassLoader();
             URL url = cl.findResource("META-INF/MANIFEST.MF");
-            Manifest manifest = new Manifest(url.openStream());
-            Attributes mainAttributes = manifest.getMainAttributes();
-            ApplicationVersion = mainAttributes.getValue("Application-Version");
-            buildVersion = mainAttributes.getValue("Build-Number");
-            buildDate = mainAttributes.getValue("Build-Date");
+            if (url != null) {
+                Manifest manifest = new Manifest(url.openStream());
+                Attributes mainAttributes = manifest.getMainAttributes();
+                ApplicationVersion = mainAttributes.getValue("Application-Version");
+                buildVersion = mainAttributes.getValue("Build-Number");
+                buildDate = mainAttributes.getValue("Build-Date");
+            }
         }
 
         if (buildVersion == null) {
