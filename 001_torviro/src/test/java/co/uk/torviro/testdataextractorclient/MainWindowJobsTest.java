@@ -1,5 +1,6 @@
 package co.uk.torviro.testdataextractorclient;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,26 +9,40 @@ import co.uk.torviro.testdataextractor.DatabaseSystems.Connections.SSHConnection
 import co.uk.torviro.testdataextractor.DatabaseSystems.DatabaseSystemType;
 import co.uk.torviro.testdataextractor.databaseModels.DbSchema;
 import co.uk.torviro.testdataextractor.databaseModels.DbTable;
+import co.uk.torviro.testdataextractor.project.DataTargetOptions;
+import co.uk.torviro.testdataextractor.project.DatabaseInstance;
 import co.uk.torviro.testdataextractor.project.ExtractionProjectInstance;
+import co.uk.torviro.testdataextractorclient.client_services.ClientServices;
 import co.uk.torviro.testdataextractorclient.controls.SchemaTreeViewController;
 import co.uk.torviro.testdataextractorclient.controls.datamodelgraph.SchemaGraphAPI;
 import co.uk.torviro.testdataextractorclient.controls.dto.SimpleSchemaTable;
 import co.uk.torviro.testdataextractorclient.converters.DatabaseDetailsConverter;
+import co.uk.torviro.testdataextractorclient.dialogs.TableDetailsDialog;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -110,11 +125,32 @@ class MainWindowJobsTest {
         return null;
     }
 
+    boolean labelHasStyle(String schemaName, String tableName, String styleClass) {
+        // the graph's scroll pane shows its content only once it has a skin
+        root.applyCss();
+        for (Tab tab : ((TabPane) root.lookup("#DbGraphTabPane")).getTabs()) {
+            if (tab.getText().equals(schemaName)) {
+                for (Node n : tab.getContent().lookupAll("." + styleClass)) {
+                    if (n instanceof Label && ((Label) n).getText().equals(tableName)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     void refreshTablesReadsTheSchemaAgain() throws Exception {
         sql("CREATE TABLE INVOICE (ID INT)");
         FxTestSupport.onFxThread(() -> {
+            // a key typed while the expanded schema has no tables goes on to the next schema
+            TreeView<Object> tree = (TreeView<Object>) root.lookup("#schemaTreeView");
+            schemaItem("PUBLIC").setExpanded(true);
             schemaItem("PUBLIC").getChildren().clear();
+            tree.getSelectionModel().select(schemaItem("INFORMATION_SCHEMA"));
+            tree.fireEvent(new KeyEvent(KeyEvent.KEY_TYPED, "r", "", KeyCode.UNDEFINED, false, false, false, false));
+            assertEquals(schemaItem("REF"), tree.getSelectionModel().getSelectedItem());
             mc.refreshSchemaTables("PUBLIC", mc.getSelectedDatabaseInTree());
             return null;
         });
@@ -165,7 +201,90 @@ class MainWindowJobsTest {
             mc.setExtractionStartingTable(new SimpleSchemaTable("PUBLIC", "ORDERS"), mc.getSelectedDatabaseInTree());
             cell.updateItem(customer, false);
             assertFalse(cell.getStyleClass().contains("stvStartingTable"));
+            // the cell is reused for a schema row
+            mc.setExtractionStartingTable(new SimpleSchemaTable("PUBLIC", "CUSTOMER"), mc.getSelectedDatabaseInTree());
+            cell.updateItem(customer, false);
+            cell.updateItem(schemaItem("REF").getValue(), false);
+            assertFalse(cell.getStyleClass().contains("stvStartingTable"));
             return null;
         });
+    }
+
+    @Test
+    void tablesAreMarkedInAnotherTabAfterTheirOwnTabWasClosed() throws Exception {
+        FxTestSupport.onFxThread(() -> {
+            mc.setExtractionStartingTable(new SimpleSchemaTable("PUBLIC", "CUSTOMER"), mc.getSelectedDatabaseInTree());
+            mc.highlightTableInGraph(new SimpleSchemaTable("PUBLIC", "CUSTOMER"), mc.getSelectedDatabaseInTree());
+            ((TabPane) root.lookup("#DbGraphTabPane")).getTabs().removeIf(tab -> tab.getText().equals("PUBLIC"));
+            mc.setPrimarySchema("REF", mc.getSelectedDatabaseInTree());
+            return null;
+        });
+        waitFor(() -> graph("REF") != null && graph("REF").getTableCount() == 2);
+        FxTestSupport.onFxThread(() -> {
+            mc.setExtractionStartingTable(new SimpleSchemaTable("REF", "SUPPLIER"), mc.getSelectedDatabaseInTree());
+            mc.highlightTableInGraph(new SimpleSchemaTable("REF", "SUPPLIER"), mc.getSelectedDatabaseInTree());
+            assertTrue(labelHasStyle("REF", "SUPPLIER", "GraphTableNode-StartingTable"));
+            assertTrue(labelHasStyle("REF", "SUPPLIER", "GraphTableNode-HighlightTable"));
+            return null;
+        });
+    }
+
+    @Test
+    void failedBackgroundJobsShowOnTheStatusBar() throws Exception {
+        sql("CREATE TABLE INVOICE (ID INT)");
+        ExtractionProjectInstance project = ac.getExtractorProject();
+        DatabaseInstance instance = project.getSourceDatabaseInstances().get(0);
+        SimpleSchemaTable invoice = new SimpleSchemaTable("PUBLIC", "INVOICE");
+        Label status = (Label) root.lookup("#statusBarAppStatus");
+        ClientServices services = FxTestSupport.onFxThread(() -> new ClientServices(mc, ac));
+        FxTestSupport.onFxThread(() -> {
+            mc.setExtractionStartingTable(new SimpleSchemaTable("PUBLIC", "CUSTOMER"), mc.getSelectedDatabaseInTree());
+            DataTargetOptions target = new DataTargetOptions();
+            target.setTargetType(DataTargetOptions.DataTargetType.file);
+            target.setFileOutputFormatType(DataTargetOptions.FileFormatType.SQL);
+            target.setFileTarget(dir.resolve("out.sql").toFile());
+            target.setSqlFormatDatabaseType(DatabaseSystemType.H2);
+            project.setDataTargetSystem(target);
+            return null;
+        });
+        // another session takes the database for itself, so the project loses its connection
+        try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement st = c.createStatement()) {
+            st.execute("SET EXCLUSIVE 2");
+            FxTestSupport.onFxThread(() -> {
+                ac.runDatabaseAnalysis();
+                return null;
+            });
+            waitFor(() -> "Database Analysis Failed".equals(status.getText()));
+            FxTestSupport.onFxThread(() -> {
+                services.PerformGetTableDetails(instance, project, invoice, new TableDetailsDialog(invoice));
+                return null;
+            });
+            waitFor(() -> "Get Table Details Failed".equals(status.getText()));
+            FxTestSupport.onFxThread(() -> {
+                services.PerformDataExtraction(project);
+                return null;
+            });
+            waitFor(() -> "Data Extraction Failed".equals(status.getText()));
+        }
+    }
+
+    @Test
+    void startFromAClassesFolderKeepsTheBuildDetailsUnknown() throws Exception {
+        // TedEx comes from its classes folder through a URLClassLoader, JavaFX from a loader of its own
+        List<URL> javafx = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            if (new File(entry).getName().startsWith("javafx-")) {
+                javafx.add(new File(entry).toURI().toURL());
+            }
+        }
+        URL classes = TedEx.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader javafxLoader = new URLClassLoader(javafx.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+                URLClassLoader loader = new URLClassLoader(new URL[] {classes}, javafxLoader)) {
+            Class<?> tedEx = loader.loadClass(TedEx.class.getName());
+            Method readManifest = tedEx.getDeclaredMethod("getManifestAttributes");
+            readManifest.setAccessible(true);
+            readManifest.invoke(tedEx.getDeclaredConstructor().newInstance());
+            assertEquals("Unknown", tedEx.getMethod("getBuildVersion").invoke(null));
+        }
     }
 }
