@@ -108,13 +108,15 @@ public class CSSRefresher {
 	}
 	private static void fileChangeNotication(String event) {
         // On delete, fall back to the bundled stylesheet. An empty file leaves the previous sheet
-        // in place and just reapplies it.
+        // in place and just reapplies it; before any sheet was chosen it changes nothing.
         if (event.equals("ENTRY_DELETE")) {
             newStyleSheet = TedEx.class.getResource("/styles/TedEx.css").toExternalForm();
         } else if (cssFile.length() > 0) {
             newStyleSheet = "file:///" + cssFile.getAbsolutePath().replace("\\", "/");
         }
-        updateCssFile();
+        if (newStyleSheet != null) {
+            updateCssFile();
+        }
 
     }
 	
