@@ -11,14 +11,14 @@ import javafx.application.Platform;
 /**
  * Starts the JavaFX toolkit once per test run and runs code on its thread.
  */
-final class FxTestSupport {
+public final class FxTestSupport {
 
     private static boolean started;
 
     private FxTestSupport() {
     }
 
-    static synchronized void startToolkit() throws InterruptedException {
+    public static synchronized void startToolkit() throws InterruptedException {
         if (!started) {
             CountDownLatch latch = new CountDownLatch(1);
             try {
@@ -32,7 +32,7 @@ final class FxTestSupport {
         }
     }
 
-    static <T> T onFxThread(Callable<T> work) throws Exception {
+    public static <T> T onFxThread(Callable<T> work) throws Exception {
         startToolkit();
         CompletableFuture<T> result = new CompletableFuture<>();
         Platform.runLater(() -> {

@@ -5,20 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import co.uk.torviro.testdataextractorclient.FxTestSupport;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Layouts.ForcedDirectedLayout;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Layouts.RadialLayout;
 import co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Layouts.RandomLayout;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
-
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,37 +19,6 @@ import org.junit.jupiter.api.Test;
  * graph builds them.
  */
 class GraphLayoutTest {
-
-    @BeforeAll
-    static void startToolkit() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        try {
-            Platform.startup(latch::countDown);
-        } catch (IllegalStateException alreadyRunning) {
-            latch.countDown();
-        }
-        Platform.setImplicitExit(false);
-        latch.await(30, TimeUnit.SECONDS);
-    }
-
-    static void onFxThread(Callable<Void> work) throws Exception {
-        CompletableFuture<Void> result = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                result.complete(work.call());
-            } catch (Throwable t) {
-                result.completeExceptionally(t);
-            }
-        });
-        try {
-            result.get(60, TimeUnit.SECONDS);
-        } catch (ExecutionException ex) {
-            if (ex.getCause() instanceof Exception) {
-                throw (Exception) ex.getCause();
-            }
-            throw ex;
-        }
-    }
 
     /** A graph holding the given cells, merged as endUpdate leaves them. */
     static Graph graph(String... ids) {
@@ -86,7 +48,7 @@ class GraphLayoutTest {
 
     @Test
     void forcedLayoutStepPushesNearCellsApartAndPullsFarLinkedCellsTogether() throws Exception {
-        onFxThread(() -> {
+        FxTestSupport.onFxThread(() -> {
             // Two unlinked cells 10 apart repel each other along the line between them.
             Graph near = graph("A", "B");
             ForcedDirectedLayout layout = new ForcedDirectedLayout(near);
@@ -129,7 +91,7 @@ class GraphLayoutTest {
 
     @Test
     void layoutsKeepPlacedCellsAndPlaceOnlyNewOnes() throws Exception {
-        onFxThread(() -> {
+        FxTestSupport.onFxThread(() -> {
             // RadialLayout.execute on cells positioned with relocate
             Graph g = graph("A", "B");
             Cell a = cell(g, "A", 100, 200);
@@ -172,7 +134,7 @@ class GraphLayoutTest {
 
     @Test
     void unnamedEdgeLinksItsTwoCells() throws Exception {
-        onFxThread(() -> {
+        FxTestSupport.onFxThread(() -> {
             Model model = new Model();
             model.addCell("A", CellType.LABEL);
             model.addCell("B", CellType.LABEL);
