@@ -41,7 +41,7 @@ public abstract class BitBooleanJDBCDataSink extends ConvertingJDBCDataSink
 
     /**
      * A null is accepted for the character, numeric, boolean and object types listed plus the
-     * three negative codes. Any other sqlType throws IncorrectTypeException.
+     * codes -10 and -8. Any other sqlType throws IncorrectTypeException.
      */
     @Override
     public void setNull(int sqlType) throws IncorrectTypeException, SQLException, ErrorException
@@ -49,7 +49,7 @@ public abstract class BitBooleanJDBCDataSink extends ConvertingJDBCDataSink
         switch (sqlType)
         {
         case -10:
-        case -9:
+        case Types.NVARCHAR:
         case -8:
         case Types.BIT:
         case Types.TINYINT:

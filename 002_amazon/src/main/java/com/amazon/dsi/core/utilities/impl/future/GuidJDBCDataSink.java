@@ -47,13 +47,13 @@ public abstract class GuidJDBCDataSink extends ConvertingJDBCDataSink
             // Only these codes clear the value. Any other code throws instead of storing null.
             case -11:
             case -10:
-            case -9:
+            case java.sql.Types.NVARCHAR:
             case -8:
-            case -1:
-            case 0:
-            case 1:
-            case 12:
-            case 2000:
+            case java.sql.Types.LONGVARCHAR:
+            case java.sql.Types.NULL:
+            case java.sql.Types.CHAR:
+            case java.sql.Types.VARCHAR:
+            case java.sql.Types.JAVA_OBJECT:
                 doSet(null);
                 break;
             default:

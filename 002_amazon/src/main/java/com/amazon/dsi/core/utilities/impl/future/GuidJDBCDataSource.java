@@ -47,7 +47,7 @@ public abstract class GuidJDBCDataSource extends ConvertingJDBCDataSource
 		{
 		    // GUID and Java object types
 		    case -11:
-		    case 2000:
+		    case java.sql.Types.JAVA_OBJECT:
 		        return true;
 		        
 		    default:

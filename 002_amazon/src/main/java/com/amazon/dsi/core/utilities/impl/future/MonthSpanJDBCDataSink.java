@@ -122,16 +122,16 @@ public abstract class MonthSpanJDBCDataSink extends ConvertingJDBCDataSink
         {
             // These codes clear the value, interval types included. Any other code throws.
             case -10:
-            case -9:
+            case java.sql.Types.NVARCHAR:
             case -8:
-            case -1:
-            case 0:
-            case 1:
-            case 12:
+            case java.sql.Types.LONGVARCHAR:
+            case java.sql.Types.NULL:
+            case java.sql.Types.CHAR:
+            case java.sql.Types.VARCHAR:
             case 101:
             case 102:
             case 107:
-            case 2000:
+            case java.sql.Types.JAVA_OBJECT:
                 doSet(null);
                 break;
             default:
