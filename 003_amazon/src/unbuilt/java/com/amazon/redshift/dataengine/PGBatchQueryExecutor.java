@@ -2,7 +2,6 @@ package com.amazon.redshift.dataengine;
 
 import com.amazon.dsi.dataengine.utilities.ExecutionContext;
 import com.amazon.dsi.dataengine.utilities.ExecutionContexts;
-import com.amazon.dsi.dataengine.utilities.ParameterInputValue;
 import com.amazon.dsi.dataengine.utilities.ParameterMetadata;
 import com.amazon.dsi.dataengine.utilities.ParameterType;
 import com.amazon.redshift.api.PGDataTypeUtilities;
@@ -182,8 +181,8 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor {
                             // null.
                             for (int i = 0; i < parameterCount && j < curContext.getInputs().size(); i++, j++) {
                                 param[i] = PGDataTypeUtilities
-                                        .toUTF8ByteArray(((ParameterInputValue) curContext
-                                                .getInputs().get(j))
+                                        .toUTF8ByteArray(curContext
+                                                .getInputs().get(j)
                                                 .getData());
                             }
                             allParameters.add(param);
