@@ -40,7 +40,7 @@ public class InboundDataHandler extends AbstractInboundDataHandler implements PG
 	 * lets a header split across reads resume where it stopped.
 	 */
 	private static final char NULL_CHAR = (char) 0xFFFF;
-	private char m_currentMessageType = 0xFFFF;
+	private char m_currentMessageType = NULL_CHAR;
 	private int m_currentMessageLength = -1;  
 	private ErrorResponse m_currentErrorResponse;
 	private PGMessagingContext m_currentMessagingContext;
@@ -84,7 +84,7 @@ public class InboundDataHandler extends AbstractInboundDataHandler implements PG
 	 * "Finally:" prefix.
 	 */
 	private void logMessageType(){
-		if (0xFFFF != m_currentMessageType){
+		if (NULL_CHAR != m_currentMessageType){
 			if (m_lastMessageLogged != m_currentMessageType){
 				if (null != m_messageTypeLogging){
 					LogUtilities.logDebug(m_messageTypeLogging.toString(), m_log);

@@ -105,8 +105,7 @@ public class PGJDBCPropertyKey extends DSIPropertyKey
         result.add(INTERNAL_LOG_LEVEL);
         result.add(OPEN_SOURCE_OVERRIDE);
         
-        // Same text as UNKNOWN_LENGTH_KEY.
-        result.add("unknownLength");
+        result.add(UNKNOWN_LENGTH_KEY);
 
 
         return result; 
