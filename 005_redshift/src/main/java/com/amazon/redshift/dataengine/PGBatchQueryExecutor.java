@@ -110,11 +110,10 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor  {
                     sb.append(", ");
                 }
             }            
-            ErrorException eex = PGJDBCDriver.s_PostgreSQLMessages
+            throw PGJDBCDriver.s_PostgreSQLMessages
                     .createGeneralException(PGJDBCMessageKey.PG_QUERY_EXE_GENERAL_ERR.name(),
                             new String[]{"Fetch size retrieval failed", sb.toString()},
                             e);
-            throw eex;
         }
         // At this point, we have either failed before/during prepare, or prepare was successful.
         // In either case, we need a notice before we execute again. This generally isn't needed for
@@ -280,7 +279,6 @@ public class PGBatchQueryExecutor extends PGAbstractQueryExecutor  {
     public ArrayList<ParameterMetadata> getMetadataForParameters() throws ErrorException {
         LogUtilities.logFunctionEntrance(m_log);
         ArrayList<ParameterMetadata> metadata = new ArrayList<ParameterMetadata>();
-        ParameterMetadata paramMetadata = null;
         for (PGMessagingContext ctx : m_contexts) {
             List<ParameterMetadata> contextMetadata = getMetadataForParameters(ctx);
             // Fills the per-query counts that execute relies on. Because the map keeps insertion

@@ -90,11 +90,10 @@ public class PGIQueryExecutor extends PGAbstractQueryExecutor {
         try {
             nRowMode = m_statement.getProperty(6).getInt();
         } catch (Exception e) {
-            ErrorException eex = PGJDBCDriver.s_PostgreSQLMessages
+            throw PGJDBCDriver.s_PostgreSQLMessages
                     .createGeneralException(PGJDBCMessageKey.PG_QUERY_EXE_GENERAL_ERR.name(),
                             new String[]{"Fetch size retrieval failed", m_query},
                             e);
-            throw eex;
         }
         // At this point, we have either failed before/during prepare, or prepare was successful.
         // In either case, we need a notice before we execute again. This generally isn't needed for
