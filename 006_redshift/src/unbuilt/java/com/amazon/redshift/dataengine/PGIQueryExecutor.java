@@ -147,7 +147,7 @@ public class PGIQueryExecutor implements IQueryExecutor, SocketCloseListener {
 		
 		if (m_isDirectExecute) {
 
-			m_contexts = m_client.directExecute(m_query, (int) cursorCount,
+			m_contexts = m_client.directExecute(m_query, cursorCount,
 					m_statement.getWarningListener());
 			m_statement.pushContexts(m_contexts);
 
@@ -170,7 +170,7 @@ public class PGIQueryExecutor implements IQueryExecutor, SocketCloseListener {
 
 				// Only fetch sizes above 5 switch the prepared context to N-row mode.
 				if (cursorCount > 5) {
-					m_messagingContext.setNRowMode((int) cursorCount);
+					m_messagingContext.setNRowMode(cursorCount);
 				}
 
 				if (0 != numberOfParameters) {
