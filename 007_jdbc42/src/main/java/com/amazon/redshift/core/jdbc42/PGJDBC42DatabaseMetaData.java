@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 public class PGJDBC42DatabaseMetaData extends S42DatabaseMetaData 
 {
-    public PGJDBC42DatabaseMetaData(IConnection connection, SConnection iConnection, ILogger logger) throws SQLException{
-        super(iConnection, logger);
+    public PGJDBC42DatabaseMetaData(IConnection connection, SConnection sConnection, ILogger logger) throws SQLException{
+        super(sConnection, logger);
 
         try{
             // A connection that is not a PGJDBCConnection throws ClassCastException, which this
@@ -155,11 +155,11 @@ public class PGJDBC42DatabaseMetaData extends S42DatabaseMetaData
             {
                 // A null supported_value is stored as -1, which the (char) cast below turns into
                 // 65535.
-                int version = -1;
+                int size = -1;
                 if(null != wrapper.getInteger())
-                    version = PGCoreUtils.safeLongToInt(wrapper.getInteger());
+                    size = PGCoreUtils.safeLongToInt(wrapper.getInteger());
 
-                sizes.add(version);
+                sizes.add(size);
             }
             catch(IncorrectTypeException e)
             {
