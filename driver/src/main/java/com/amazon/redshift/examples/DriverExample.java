@@ -115,7 +115,7 @@ public final class DriverExample
     }
 
     /**
-     * Job 1: the driver's properties; a connection as the user (MD5), one with a wrong password
+     * The driver's properties; a connection as the user (MD5), one with a wrong password
      * (the server's error), one with none (the driver's message), one as the user "cleartext"
      * (cleartext password).
      */
@@ -160,7 +160,7 @@ public final class DriverExample
     }
 
     /**
-     * Job 2: a script of several statements with comments and quoted text, run directly.
+     * A script of several statements with comments and quoted text, run directly.
      */
     public static List<String> directExecution(PGJDBCStatement statement) throws Exception
     {
@@ -173,7 +173,7 @@ public final class DriverExample
     }
 
     /**
-     * Job 3: one prepared query run with two sets of values, one after the other.
+     * One prepared query run with two sets of values, one after the other.
      */
     public static List<String> preparedQuery(PGJDBCStatement statement) throws Exception
     {
@@ -187,7 +187,7 @@ public final class DriverExample
     }
 
     /**
-     * Job 4: a batch of two statements run for three parameter sets, a row count per statement
+     * A batch of two statements run for three parameter sets, a row count per statement
      * and set.
      */
     public static List<String> batch(PGJDBCStatement statement) throws Exception
@@ -205,7 +205,7 @@ public final class DriverExample
     }
 
     /**
-     * Job 5: a rolled-back insert is gone, a committed one stays; the connection follows the
+     * A rolled-back insert is gone, a committed one stays; the connection follows the
      * transaction state.
      */
     public static List<String> transactions(PGJDBCConnection connection, PGJDBCStatement statement) throws Exception
@@ -229,7 +229,7 @@ public final class DriverExample
     }
 
     /**
-     * Job 6: the JDBC 4.2 and 4.1 metadata read the server's name, version and sizing values into
+     * The JDBC 4.2 and 4.1 metadata read the server's name, version and sizing values into
      * the connection's properties.
      */
     public static List<String> metadata(PGJDBCConnection connection) throws Exception
@@ -256,7 +256,7 @@ public final class DriverExample
     }
 
     /**
-     * Job 7: a function with an OUT parameter, and one returning a REF_CURSOR, called through
+     * A function with an OUT parameter, and one returning a REF_CURSOR, called through
      * the callable statement.
      */
     public static List<String> callable(PGJDBCConnection connection) throws Exception

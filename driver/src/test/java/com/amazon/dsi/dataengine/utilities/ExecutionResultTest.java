@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 8: ExecutionResult reports the row count of each kind of result it holds.
+ * ExecutionResult reports the row count of each kind of result it holds.
  */
 class ExecutionResultTest
 {

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * Job 8: S42Statement and S42PreparedStatement give large batch and update counts, run against
+ * S42Statement and S42PreparedStatement give large batch and update counts, run against
  * the PostgreSQL that stands in for the server.
  */
 class LargeUpdateCountsTest

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 8: 002's value adapters read and write booleans, binary, floats, GUIDs, month spans and
+ * 002's value adapters read and write booleans, binary, floats, GUIDs, month spans and
  * numbers, and report overflow (22003) and fractional truncation (01S07) as warnings.
  */
 class ValueConversionsTest
