@@ -67,26 +67,23 @@ public class SiteMinderConnect {
 	}
 
 	private static SSLContext buildSSLContext() throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException {
-		SSLContext	sslcontext					= SSLContexts.custom()
+		return SSLContexts.custom()
 																			.setSecureRandom(new SecureRandom())
 																			.build();
-		return sslcontext;
 	}
 
 	private static SSLConnectionSocketFactory buildSSLConnectionSocketFactory(SSLContext sslcontext) {
-		SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslcontext);
-		return sslsf;
+		return new SSLConnectionSocketFactory(sslcontext);
 	}
 
 	private static CloseableHttpClient buildHttpClient(BasicCookieStore cookieStore, SSLConnectionSocketFactory sslsf) {
 		// LaxRedirectStrategy lets this client follow redirects for any method. The given cookie
 		// store keeps cookies across its requests.
-		CloseableHttpClient httpclient			= HttpClients.custom()
+		return HttpClients.custom()
 																			.setSSLSocketFactory(sslsf)
 																			.setDefaultCookieStore(cookieStore)
 																			.setRedirectStrategy(new LaxRedirectStrategy()) 
 																			.build();
-		return httpclient;
 	}
 
 	public String getRawHTML(String link) throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
