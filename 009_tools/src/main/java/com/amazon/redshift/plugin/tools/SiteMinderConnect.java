@@ -234,17 +234,17 @@ public class SiteMinderConnect {
 					if(cookieTextSessionID.indexOf(FORMCRED) >= 0 && !authenticated) {
 
 						Pattern pat = Pattern.compile(";");
-						String[] nuggets = pat.split(cookieTextSessionID);
+						String[] cookieParts = pat.split(cookieTextSessionID);
 						cookieTextSessionID = "";
-						for(String choc : nuggets) {
+						for(String cookiePart : cookieParts) {
 
-							if(choc.startsWith(FORMCRED)) {
-								cookieTextSessionID = cookieTextSessionID + choc + ";";
+							if(cookiePart.startsWith(FORMCRED)) {
+								cookieTextSessionID = cookieTextSessionID + cookiePart + ";";
 								authenticated 		= true;
 							}
 
-							if(choc.startsWith(DOMAIN)) {
-								cookieTextSessionID = cookieTextSessionID + choc + ";";
+							if(cookiePart.startsWith(DOMAIN)) {
+								cookieTextSessionID = cookieTextSessionID + cookiePart + ";";
 							}
 						}
 
