@@ -37,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 5 (data extraction) and 6 (obfuscation) run through ExtractionProjectInstance as the UI
+ * Data extraction and obfuscation run through ExtractionProjectInstance as the UI
  * runs them, from an H2 database the test creates: orders reach their customer (whose country is
  * a static table), and their lines and notes (a table with no primary key) reach back to them;
  * invoices hang off a disabled key and shipments are on the exclude list.
@@ -148,7 +148,7 @@ class DataExtractionJobsTest {
     }
 
     @Test
-    void job5ExtractsFollowedRowsWithDdlIntoSqlFile() throws Exception {
+    void extractsFollowedRowsWithDdlIntoSqlFile() throws Exception {
         String sql = Files.readString(extractToFile(DataTargetOptions.FileFormatType.SQL, "extract.sql", true), StandardCharsets.UTF_8);
 
         assertEquals(List.of("10,1,'2024-03-01 10:15:30.0',NULL"), inserts(sql, "ORDERS"));
@@ -197,7 +197,7 @@ class DataExtractionJobsTest {
     }
 
     @Test
-    void job5ExtractsIntoExcelFile() throws Exception {
+    void extractsIntoExcelFile() throws Exception {
         Path xlsx = extractToFile(DataTargetOptions.FileFormatType.Excel, "extract.xlsx", true);
         try (XSSFWorkbook wb = new XSSFWorkbook(new FileInputStream(xlsx.toFile()))) {
             Sheet lines = wb.getSheet("ORDER_LINE");
@@ -212,7 +212,7 @@ class DataExtractionJobsTest {
     }
 
     @Test
-    void job5ExtractsIntoPostgreSqlDatabase() throws Exception {
+    void extractsIntoPostgreSqlDatabase() throws Exception {
         String host = env("TEDEX_PG_HOST", "127.0.0.1");
         String port = env("TEDEX_PG_PORT", "55432");
         String db = env("TEDEX_PG_DATABASE", "tedex");
@@ -268,7 +268,7 @@ class DataExtractionJobsTest {
     }
 
     @Test
-    void job6ReplacesConfiguredColumnsConsistentlyAndPassesOthers() throws Exception {
+    void replacesConfiguredColumnsConsistentlyAndPassesOthers() throws Exception {
         ObfuscationOptions obfuscation = project.getProjectDetails().getProjectObfuscationOptions();
         TableColumnNameObfuscationSequence seq = new TableColumnNameObfuscationSequence();
         seq.databaseName = source.getInstanceName();

@@ -84,14 +84,14 @@ class CoreJobsTest {
         return details(DatabaseSystemType.H2, path, "sa", "secret");
     }
 
-    /** Job 1 as the UI does it: add the details, read the schemas, pick the preferred one. */
+    /** Adding a database as the UI does it: add the details, read the schemas, pick the preferred one. */
     static DatabaseInstance addDatabase(ExtractionProjectInstance epi, DatabaseConnectionDetails dcd) throws Exception {
         DatabaseInstance dbi = epi.addNewDatabaseDetails(dcd);
         epi.addSchemas(epi.getDbSchemas(dbi), dbi);
         return dbi;
     }
 
-    /** Job 2 as TableScanService and ApplicationController.tableScanSucceeded do it. */
+    /** A table scan as TableScanService and ApplicationController.tableScanSucceeded do it. */
     static DbSchema scan(ExtractionProjectInstance epi, DatabaseInstance dbi) throws Exception {
         DbSchema schema = dbi.getPreferredSchema();
         List<DbTable> tables = epi.performTableScan(schema, dbi);
@@ -102,7 +102,7 @@ class CoreJobsTest {
     }
 
     @Test
-    void job1AddListSchemasEditAndRemoveDatabases() throws Exception {
+    void addListSchemasEditAndRemoveDatabases() throws Exception {
         ExtractionProjectInstance epi = new ExtractionProjectInstance();
         DatabaseInstance h2 = addDatabase(epi, h2());
         assertEquals("PUBLIC", h2.getPreferredSchema().getSchemaName());
@@ -154,7 +154,7 @@ class CoreJobsTest {
     }
 
     @Test
-    void job2ScanLinksKeysBothScanners() throws Exception {
+    void scanLinksKeysBothScanners() throws Exception {
         DatabaseConnectionDetails dcd = h2();
         for (boolean individual : new boolean[]{false, true}) {
             scannerOptions.individualTableColumnScan = individual;
@@ -186,7 +186,7 @@ class CoreJobsTest {
     }
 
     @Test
-    void job3TableDetailsAndQuickQuery() throws Exception {
+    void tableDetailsAndQuickQuery() throws Exception {
         ExtractionProjectInstance epi = new ExtractionProjectInstance();
         DatabaseInstance dbi = addDatabase(epi, h2());
         // details before any scan: read on demand
@@ -203,7 +203,7 @@ class CoreJobsTest {
     }
 
     @Test
-    void job4AnalysisFindsKeysStaticAndStartingTablesAndObfuscationColumns() throws Exception {
+    void analysisFindsKeysStaticAndStartingTablesAndObfuscationColumns() throws Exception {
         ExtractionProjectInstance epi = new ExtractionProjectInstance();
         DatabaseInstance dbi = addDatabase(epi, h2());
         AnalysisOptions ao = new AnalysisOptions();
@@ -243,7 +243,7 @@ class CoreJobsTest {
     }
 
     @Test
-    void job8CloseShutsDownEmbeddedDerby() throws Exception {
+    void closeShutsDownEmbeddedDerby() throws Exception {
         String path = dir.resolve("derbyclose").toString();
         runSql("jdbc:derby:" + path + ";create=true", null, null, "CREATE TABLE T1 (A INT PRIMARY KEY)");
         ExtractionProjectInstance epi = new ExtractionProjectInstance();

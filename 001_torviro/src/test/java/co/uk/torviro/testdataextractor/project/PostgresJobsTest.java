@@ -17,8 +17,9 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Jobs 1-3 on the PostgreSQL server the build starts (source .ci/postgres), directly and through
- * the Redshift driver name, which the stubs hand on to PostgreSQL.
+ * Adding, scanning and querying a database on the PostgreSQL server the build starts (source
+ * .ci/postgres), directly and through the Redshift driver name, which the stubs hand on to
+ * PostgreSQL.
  */
 class PostgresJobsTest {
 
@@ -37,7 +38,7 @@ class PostgresJobsTest {
     }
 
     @Test
-    void jobs1To3OnPostgresAndThroughTheRedshiftName() throws Exception {
+    void addScanAndQueryOnPostgresAndThroughTheRedshiftName() throws Exception {
         DatabaseConnectionDetails dets = pg(DatabaseSystemType.PostgresSql);
         String url = "jdbc:postgresql://" + dets.getDatabaseHost() + ":" + dets.getDatabasePort() + "/" + dets.getDatabaseName();
         List<String> sql = new ArrayList<>(List.of("DROP SCHEMA IF EXISTS tedex_core_a CASCADE", "CREATE SCHEMA tedex_core_a",

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Job 7 (save, load, close a project) and the rules it rests on: the stored password decrypts to
+ * Saving, loading and closing a project, and the rules it rests on: the stored password decrypts to
  * what was typed, and everything the project holds survives the file.
  */
 class ProjectFileTest {
@@ -43,7 +43,7 @@ class ProjectFileTest {
     }
 
     @Test
-    void job7SaveLoadCloseKeepsEverything() throws Exception {
+    void saveLoadCloseKeepsEverything() throws Exception {
         String path = dir.resolve("h2db").toString();
         CoreJobsTest.runSql("jdbc:h2:file:" + path, "sa", "s3cret", CoreJobsTest.SCHEMA_SQL);
         ExtractionProjectInstance epi = new ExtractionProjectInstance();
@@ -134,7 +134,7 @@ class ProjectFileTest {
     }
 
     @Test
-    void job7ThePrimarySchemaChosenIsScannedAgainOnOpen() throws Exception {
+    void thePrimarySchemaChosenIsScannedAgainOnOpen() throws Exception {
         String path = dir.resolve("h2shop").toString();
         CoreJobsTest.runSql("jdbc:h2:file:" + path, "sa", "", "CREATE SCHEMA SHOP", "CREATE TABLE SHOP.CUSTOMER (ID INT PRIMARY KEY)");
         ExtractionProjectInstance epi = new ExtractionProjectInstance();
