@@ -62,7 +62,7 @@ public class ConstraintBuilderBaseDDL {
     public String buildPkConstraint(DbTable table){
         String pkConstraint = null;
         if(table.getPrimaryKey() != null){
-            pkConstraint = primaryKeyBuilder.buildFKDDL(table.getPrimaryKey());
+            pkConstraint = primaryKeyBuilder.buildPKDDL(table.getPrimaryKey());
         }
         return pkConstraint;
     }
@@ -75,7 +75,7 @@ public class ConstraintBuilderBaseDDL {
         StringBuilder fkSQL = new StringBuilder();
 
         //create the SQL statement.
-        String pkConstraint = primaryKeyBuilder.buildFKDDL(table.getPrimaryKey());
+        String pkConstraint = primaryKeyBuilder.buildPKDDL(table.getPrimaryKey());
         if(!pkConstraint.isEmpty()){
             fkSQL.append(pkConstraint);
         }

@@ -180,7 +180,7 @@ public class DDLBuilder {
         StringBuilder ddl = new StringBuilder(200);
         ddl.append(tableBuilder.getAlterTableCmd(table));
         ddl.append( " add ");
-        ddl.append(primaryKeyBuilder.buildFKDDL(table.getPrimaryKey(), table));
+        ddl.append(primaryKeyBuilder.buildPKDDL(table.getPrimaryKey(), table));
         return ddl.toString();
     }
     /**

@@ -25,15 +25,15 @@ public class PrimaryKeyDDL {
 
     }
 
-    public String buildFKDDL(DbPrimaryKey pk) {
-        return buildFKDDL(pk, null);
+    public String buildPKDDL(DbPrimaryKey pk) {
+        return buildPKDDL(pk, null);
     }
 
     /**
      * A null key returns an empty string, which callers treat as no primary key to add. Here the
      * disable suffix comes from the create options.
      */
-    public String buildFKDDL(DbPrimaryKey pk, DbTable table) {
+    public String buildPKDDL(DbPrimaryKey pk, DbTable table) {
         StringBuilder sb = new StringBuilder();
         if (pk != null) {
             /* 

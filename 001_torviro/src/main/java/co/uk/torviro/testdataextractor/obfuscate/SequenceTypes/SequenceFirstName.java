@@ -84,12 +84,12 @@ public class SequenceFirstName extends TextFileReader implements Sequence {
     }
 
     // List of column names that suggest a first name column
-    private static final List<String> tableNamesSoundingSurname = Arrays.asList("firstname", "first_name", "christian_name");
+    private static final List<String> columnNamesSoundingFirstName = Arrays.asList("firstname", "first_name", "christian_name");
 
     @Override
     public boolean matchableColumnName(String columnName) {
         // Whole-name, case-insensitive match. For example "First_Name" matches but "firstname1"
         // does not. A null columnName throws NullPointerException.
-        return tableNamesSoundingSurname.contains(columnName.toLowerCase());
+        return columnNamesSoundingFirstName.contains(columnName.toLowerCase());
     }
 }

@@ -84,12 +84,12 @@ public class SequenceSurname extends TextFileReader implements Sequence {
     }
 
     // List of column names that suggest a surname column
-    private static final List<String> tableNamesSoundingSurname = Arrays.asList("surname", "last_name", "lastname", "familyname", "family_name");
+    private static final List<String> columnNamesSoundingSurname = Arrays.asList("surname", "last_name", "lastname", "familyname", "family_name");
 
     @Override
     public boolean matchableColumnName(String columnName) {
         // Whole-name, case-insensitive match. For example "Family_Name" matches but "surname2"
         // does not. A null columnName throws NullPointerException.
-        return tableNamesSoundingSurname.contains(columnName.toLowerCase());
+        return columnNamesSoundingSurname.contains(columnName.toLowerCase());
     }
 }
