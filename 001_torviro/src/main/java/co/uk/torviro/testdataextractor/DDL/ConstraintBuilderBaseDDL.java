@@ -26,8 +26,7 @@ public class ConstraintBuilderBaseDDL {
      * return The Object builder.
      */
     public static ConstraintBuilderBaseDDL buildConstraintBuilderDDL(DatabaseSupportedFeatures targetDbtype, CreateTableOptions createOptions) {
-        ConstraintBuilderBaseDDL builder = new ConstraintBuilderBaseDDL(createOptions, targetDbtype);
-        return builder;
+        return new ConstraintBuilderBaseDDL(createOptions, targetDbtype);
     }
 
     /**

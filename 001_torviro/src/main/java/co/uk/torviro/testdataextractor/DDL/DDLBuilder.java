@@ -55,9 +55,7 @@ public class DDLBuilder {
      * @return A String object containing the DDL.
      */
     public String createDatabaseDDL(){
-        String ddl = "";
-
-        return ddl;
+        return "";
     }
 
     /**
@@ -79,8 +77,7 @@ public class DDLBuilder {
      * @return Return the DDL to build a table as a String.
      */
     public String createTableDDL(DbTable table){
-        String preformattedSQL = tableBuilder.buildTableDDL(table);
-        return preformattedSQL;
+        return tableBuilder.buildTableDDL(table);
     }
 
     /**

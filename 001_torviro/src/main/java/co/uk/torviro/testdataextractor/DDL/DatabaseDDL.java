@@ -24,9 +24,7 @@ public class DatabaseDDL {
      * here.
      */
     public String buildDatabaseDDL(){
-        String ddl = "";
-
-        return ddl;
+        return "";
     }
 
 }

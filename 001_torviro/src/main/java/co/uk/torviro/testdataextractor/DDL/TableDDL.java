@@ -149,9 +149,7 @@ public class TableDDL {
      * name that was created.
      */
     public String getAlterTableCmd(DbTable table) {
-        String ddl = "alter table " + buildPrefixedTableName(table);
-
-        return ddl;
+        return "alter table " + buildPrefixedTableName(table);
 
     }
 

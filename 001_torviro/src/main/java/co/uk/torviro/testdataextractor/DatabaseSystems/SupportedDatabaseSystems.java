@@ -8,9 +8,7 @@ public class SupportedDatabaseSystems {
 	 */
 	public static String[] getDatabaseSystemTypes() {
 		
-		String[] names = new String[0];
-		
-		return names;
+		return new String[0];
 	}
 	
 	

@@ -75,8 +75,7 @@ public class ObjectScannerIndividual {
        }
     }
     private boolean tableNotOnIgnoreList(String tableName) {
-       boolean processTable = true;
-       return processTable;
+       return true;
     }
 
     /**

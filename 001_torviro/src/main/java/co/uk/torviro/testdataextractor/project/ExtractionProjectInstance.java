@@ -328,8 +328,7 @@ public class ExtractionProjectInstance {
      */
     public boolean canTableAnalysisBePerformed() {
         // Analysis needs only one source database to be present.
-        boolean ok = (!sourceDatabaseInstances.isEmpty());
-        return ok;
+        return (!sourceDatabaseInstances.isEmpty());
     }
 
     /**
@@ -340,9 +339,8 @@ public class ExtractionProjectInstance {
     public boolean canDataExtractionBePerformed() {
         // Extraction needs a table analysis to exist. A table scan or an analysis creates one, and
         // setProjectDetails or closeProject removes it.
-        boolean res = (tableAnalysis != null
+        return (tableAnalysis != null
                 && hasTargetSystemBeenSet());
-        return res;
     }
 
     private boolean hasTargetSystemBeenSet() {
@@ -500,9 +498,7 @@ public class ExtractionProjectInstance {
 
     public List<DbSchema> getDbSchemas(DatabaseInstance dbInstance) throws SQLException {
 
-        List<DbSchema> schemaList = dbInstance.buildSchemaList();
-
-        return schemaList;
+        return dbInstance.buildSchemaList();
 
     }
 
@@ -906,9 +902,7 @@ public class ExtractionProjectInstance {
     }
 
     private LogicalForeignKey findMatchingLFK(DbForeignKey fk, List<LogicalForeignKey> lfk) {
-        LogicalForeignKey foundLFK = LogicalForeignKeyHelper.findSavedKey(lfk, fk);
-
-        return foundLFK;
+        return LogicalForeignKeyHelper.findSavedKey(lfk, fk);
     }
 
     public void addFKToDisabledList(DatabaseInstance dbInstance, DbForeignKey fk) {

@@ -39,8 +39,7 @@ public class DatabaseConnectionFactory
 	 */
 	private Connection getSingleDatabaseConnection(final DatabaseConnectionDetails dbDetails) throws SQLException
 	{
-		Connection SQLConnection = createDatabaseConnectionScheme(dbDetails, false);
-		return SQLConnection;
+		return createDatabaseConnectionScheme(dbDetails, false);
 	}
 
 	/**
@@ -51,8 +50,7 @@ public class DatabaseConnectionFactory
 	 */
 	public Connection getDatabaseConnectionWithBuildFlag( ) throws SQLException
 	{
-		Connection SQLConnection = createDatabaseConnectionScheme(databaseConnDets, true);
-		return SQLConnection;
+		return createDatabaseConnectionScheme(databaseConnDets, true);
 	}
 
 	public Connection getDatabaseConnection( ) throws SQLException

@@ -31,8 +31,7 @@ public class ConnectionAttributeFeaturesDerby extends ConnectionAttributeFeature
 	@Override
 	public String buildCreateNewDBCmdString() {
 		// The leading semicolon lets this be appended straight after the location.
-		String cmdString = ";create=true";
-		return cmdString;
+		return ";create=true";
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class ConnectionAttributeFeaturesHSQLDB extends ConnectionAttributeFeatur
 	public String buildCreateNewDBCmdString() {
 		// Creating a new database appends fixed user and password attributes, semicolon-prefixed,
 		// rather than a create flag.
-		String cmdString = ";user=sa;password=sa";
-		return cmdString;
+		return ";user=sa;password=sa";
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class DataExtractTargetWriter {
     public static DataExtractTargetWriter buildDataExtractTargetWriter(DataExtractTarget dataTargetSystem, DataTargetOptions dataTargetOptions, DataValueFormat dataValueFormatter) {
         // Plain factory. Each call returns a new writer bound to the given target, options and
         // formatter.
-        DataExtractTargetWriter detWriter = new DataExtractTargetWriter(dataTargetSystem, dataTargetOptions, dataValueFormatter);
-        return detWriter;
+        return new DataExtractTargetWriter(dataTargetSystem, dataTargetOptions, dataValueFormatter);
     }
     
     /**

@@ -149,8 +149,7 @@ public class FollowTableDataTraversal implements TableDataTraversal {
             query.append(" WHERE ");
             query.append(useWhereClause);
         }
-        ResultSet rs = databaseInstance.runqQuery(query.toString());
-        return rs;
+        return databaseInstance.runqQuery(query.toString());
     }
 
     private void followRowFKs(final DbTable fromTable, final TableRowDetailsList rowTableList, int traverseLevel) {
@@ -318,8 +317,7 @@ public class FollowTableDataTraversal implements TableDataTraversal {
                                                                             table.getSchemaName(),
                                                                             table.getTableName(),
                                                                             column.getColumnName());
-        Object obfuscatedColumnValue = Obfuscate.lookUpMappedDataValue(ssTCN, columnValue);
-        return obfuscatedColumnValue;
+        return Obfuscate.lookUpMappedDataValue(ssTCN, columnValue);
     }
 
 }
