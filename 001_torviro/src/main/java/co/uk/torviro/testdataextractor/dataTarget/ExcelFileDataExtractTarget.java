@@ -18,6 +18,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -99,7 +100,7 @@ public class ExcelFileDataExtractTarget extends DataExtractTarget {
             String name = baseName;
             for (int i = 2; workbook.getSheet(name) != null; i++) {
                 String suffix = "_" + i;
-                name = baseName.substring(0, Math.min(baseName.length(), 31 - suffix.length())) + suffix;
+                name = baseName.substring(0, Math.min(baseName.length(), Workbook.MAX_SENSITIVE_SHEET_NAME_LEN - suffix.length())) + suffix;
             }
             sheet = workbook.createSheet(name);
             Row header = sheet.createRow(0);

@@ -40,7 +40,7 @@ public class SequenceFixedText implements Sequence {
     private String textSequence = "";
 
     public SequenceFixedText() {
-        textSize = 10;
+        textSize = DEFAULT_STARTING_VALUE;
         fixedText = DEFAULT_TEXT_STRING;
     }
 
