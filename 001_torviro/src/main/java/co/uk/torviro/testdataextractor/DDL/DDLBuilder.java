@@ -55,9 +55,7 @@ public class DDLBuilder {
      * @return A String object containing the DDL.
      */
     public String createDatabaseDDL(){
-        String ddl = "";
-
-        return ddl;
+        return "";
     }
 
     /**
@@ -79,8 +77,7 @@ public class DDLBuilder {
      * @return Return the DDL to build a table as a String.
      */
     public String createTableDDL(DbTable table){
-        String preformattedSQL = tableBuilder.buildTableDDL(table);
-        return preformattedSQL;
+        return tableBuilder.buildTableDDL(table);
     }
 
     /**
@@ -180,7 +177,7 @@ public class DDLBuilder {
         StringBuilder ddl = new StringBuilder(200);
         ddl.append(tableBuilder.getAlterTableCmd(table));
         ddl.append( " add ");
-        ddl.append(primaryKeyBuilder.buildFKDDL(table.getPrimaryKey(), table));
+        ddl.append(primaryKeyBuilder.buildPKDDL(table.getPrimaryKey(), table));
         return ddl.toString();
     }
     /**
