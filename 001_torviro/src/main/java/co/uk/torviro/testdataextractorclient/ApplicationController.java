@@ -298,7 +298,7 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
             Optional<ButtonType> result = dialog.showAndWait().filter(response -> response == ButtonType.FINISH);
             result.ifPresent(rD -> {
                 // update extractor Project Instance with revised options and then call
-                ExtractorOptions updatedOptions = dialog.getAnalysisOptions();
+                ExtractorOptions updatedOptions = dialog.getExtractorOptions();
                 // The new values are copied into the existing options object instead of replacing
                 // it, so anything already holding that object sees them.
                 extractorProject.getProjectExtractorOptions().copyFrom(updatedOptions);

@@ -27,13 +27,13 @@ public interface NetworkGraphControlActions {
     void markTableAsStatic(DatabaseInstance dbInstance, String schemaName, String tableName);
 
     /**
-     * Foreign key traversal is set per external schema name, within the given instance and the
+     * Foreign key traversal is set per foreign key name, within the given instance and the
      * schema currently displayed. isFKTraversalDisabled reports what these two change.
      */
-    void disableFKTraversal(String externalSchemaName, DatabaseInstance dbInstance, DbSchema schemaDisplayCurrent);
+    void disableFKTraversal(String foreignKeyName, DatabaseInstance dbInstance, DbSchema schemaDisplayCurrent);
 
-    void enableFKTraversal(String externalSchemaName, DatabaseInstance dbInstance, DbSchema schemaDisplayCurrent);
+    void enableFKTraversal(String foreignKeyName, DatabaseInstance dbInstance, DbSchema schemaDisplayCurrent);
 
-    boolean isFKTraversalDisabled(String externalSchemaName, DatabaseInstance dbInstance, DbSchema schemaDisplayCurrent);
+    boolean isFKTraversalDisabled(String foreignKeyName, DatabaseInstance dbInstance, DbSchema schemaDisplayCurrent);
     
 }

@@ -76,9 +76,9 @@ public class ProjectFileDialogs implements OpenProjectFileCall {
     public void saveAsProjectFile() {
         FileChooser fileChooser = new FileChooser();
         // Set extension filter
-        FileChooser.ExtensionFilter extFilterCsv = new FileChooser.ExtensionFilter("TedEx Project Files", "*.tde");
+        FileChooser.ExtensionFilter extFilterTde = new FileChooser.ExtensionFilter("TedEx Project Files", "*.tde");
         FileChooser.ExtensionFilter extFilterAll = new FileChooser.ExtensionFilter("All Files", "*.*");
-        fileChooser.getExtensionFilters().addAll(extFilterCsv, extFilterAll);
+        fileChooser.getExtensionFilters().addAll(extFilterTde, extFilterAll);
         fileChooser.setTitle("Save TedEx Project File");
         try {
             File startProjectFile = applicationController.getExtractorProject().getProjectSaveFileDetails();

@@ -58,16 +58,16 @@ public class DataExtractionService extends Service<String> {
             @Override
             protected String call()
                     throws SQLException {
-                String analysisResult;
+                String extractionResult;
                 try {
                     // Runs off the FX thread, using the project set before start.
                     extractorProject.performDataExtraction();
-                    analysisResult = "OK";
+                    extractionResult = "OK";
                 } catch (Exception ex) {
                     Logger.getLogger(ClientServices.class.getName()).log(Level.SEVERE, null, ex);
-                    analysisResult = "Failed";
+                    extractionResult = "Failed";
                 }
-                return analysisResult;
+                return extractionResult;
 
             }
         };

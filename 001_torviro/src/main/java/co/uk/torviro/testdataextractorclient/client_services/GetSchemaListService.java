@@ -83,11 +83,11 @@ class GetSchemaListService extends Service<ObservableList<DbSchema>> {
      * getSource returns a Worker of unknown type.
      */
     private void GetSchemaListSucceeded(WorkerStateEvent t) {
-        ArrayList<DbSchema> x = new ArrayList<>();
-        x.addAll((Collection<? extends DbSchema>) t.getSource().getValue());
+        ArrayList<DbSchema> schemas = new ArrayList<>();
+        schemas.addAll((Collection<? extends DbSchema>) t.getSource().getValue());
         // Passes the instance that was scanned. The field is changed only while the service is
         // idle, so it still matches this result.
-        getSchemaUpdateCallbackInterface().refreshedSchemaListObtained(x, dBInstanceToScan);
+        getSchemaUpdateCallbackInterface().refreshedSchemaListObtained(schemas, dBInstanceToScan);
     }
 
 }

@@ -98,11 +98,11 @@ public class GetSchemaTablesService extends Service<ObservableList<DbTable>> {
      */
     private void PerformGetSchemaTablesSucceeded(WorkerStateEvent t) {
         System.out.println("PerformGetSchemaTablesSucceeded:" + t.getSource().getValue());
-        ArrayList<DbTable> x = new ArrayList<>();
+        ArrayList<DbTable> tables = new ArrayList<>();
         // The cast is unchecked because getSource returns a Worker of unknown type. The callback
         // gets a copy, not the observable list.
-        x.addAll((Collection<? extends DbTable>) t.getSource().getValue());
-        getSchemaUpdateCallbackInterface().updateSchemaTableList(x);
+        tables.addAll((Collection<? extends DbTable>) t.getSource().getValue());
+        getSchemaUpdateCallbackInterface().updateSchemaTableList(tables);
     }
 
 }

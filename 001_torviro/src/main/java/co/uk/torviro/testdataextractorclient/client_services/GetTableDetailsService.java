@@ -66,16 +66,16 @@ public class GetTableDetailsService extends Service<DbTable> {
             @Override
             protected DbTable call()
                     throws SQLException {
-                DbTable analysisResult = null;
+                DbTable tableDetails = null;
                 // An SQLException is logged and rethrown, so the service fails and the status bar
                 // shows it.
                 try {
-                    analysisResult = extractorProject.getTableDetails(requestedTable.getSchemaName(), requestedTable.getTableName(), dbInstance);
+                    tableDetails = extractorProject.getTableDetails(requestedTable.getSchemaName(), requestedTable.getTableName(), dbInstance);
                 } catch (SQLException ex) {
                     Logger.getLogger(ClientServices.class.getName()).log(Level.SEVERE, null, ex);
                     throw ex;
                 }
-                return analysisResult;
+                return tableDetails;
             }
         };
     }

@@ -31,7 +31,7 @@ public class SimpleTableNameListController extends VBox implements Initializable
      * Set as the table's items in initialize. showTableNameList refills it in place, so the
      * binding is never replaced.
      */
-    private ObservableList<SimpleTableName> tableColumnsList = FXCollections.observableArrayList();
+    private ObservableList<SimpleTableName> tableNameList = FXCollections.observableArrayList();
     @FXML
     private TableView<SimpleTableName> tabViewTableNameList;
     @FXML
@@ -67,7 +67,7 @@ public class SimpleTableNameListController extends VBox implements Initializable
     @Override
     public void initialize(URL location, ResourceBundle resources) {
 
-        tabViewTableNameList.setItems(tableColumnsList);
+        tabViewTableNameList.setItems(tableNameList);
 
         // The wrapper holds the name read when the cell is filled and does not follow later
         // changes to the SimpleTableName.
@@ -94,8 +94,8 @@ public class SimpleTableNameListController extends VBox implements Initializable
      * null list throws after clearing.
      */
     public void showTableNameList(ArrayList<SimpleTableName> list) {
-        tableColumnsList.clear();
-        tableColumnsList.addAll(list);
+        tableNameList.clear();
+        tableNameList.addAll(list);
     }
 
 }

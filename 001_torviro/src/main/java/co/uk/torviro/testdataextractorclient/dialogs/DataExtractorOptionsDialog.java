@@ -75,7 +75,7 @@ public class DataExtractorOptionsDialog extends Dialog<ButtonType> implements Fo
      * Returns a new ExtractorOptions filled from the current switches, not the object given to the
      * constructor. Options not set here keep the ExtractorOptions defaults.
      */
-    public ExtractorOptions getAnalysisOptions()
+    public ExtractorOptions getExtractorOptions()
     {
         ExtractorOptions newExtractorOptions = new ExtractorOptions();
         newExtractorOptions.setOnlyExtractFromIncludeTables(extractorTableLists.getIsOnlyExtractFromIncludeTables());

@@ -113,8 +113,8 @@ public class Model {
                     addCell(rectangleCell);
                     break;
                 case TRIANGLE:
-                    TriangleCell circleCell = new TriangleCell(id);
-                    addCell(circleCell);
+                    TriangleCell triangleCell = new TriangleCell(id);
+                    addCell(triangleCell);
                     break;
                 case LABEL:
                     LabelCell labelCell = new LabelCell(id);

@@ -124,18 +124,18 @@ public class SchemaGraphControllerSimple  implements SchemaGraphAPI, ControllerA
 	 */
 	public void updateEdgeStyle(String edgeName, SchemaGraphStyle style) {
 		Model model = graph.getModel();
-		Edge node=model.findEdge(edgeName);
-		if (node!=null){
-			node.updateStyle(SchemaGraphStyleToCssName(style));
+		Edge edge=model.findEdge(edgeName);
+		if (edge!=null){
+			edge.updateStyle(SchemaGraphStyleToCssName(style));
 		}
 	}
 
 	@Override
 	public void removeEdgeStyle(String edgeName, SchemaGraphStyle style){
 		Model model = graph.getModel();
-		Edge node=model.findEdge(edgeName);
-		if (node!=null){
-			node.removeStyle(SchemaGraphStyleToCssName(style));
+		Edge edge=model.findEdge(edgeName);
+		if (edge!=null){
+			edge.removeStyle(SchemaGraphStyleToCssName(style));
 		}
 	}
 

@@ -143,13 +143,13 @@ public class GraphTabPane implements GraphControlActions {
         // restarted in code.
         showAnimationMenu.setSelected(true);
 
-        Menu OtherMenu = new Menu("Animation Speed");
+        Menu animationSpeedMenu = new Menu("Animation Speed");
         MenuItem speedSlowMenu = new MenuItem("Slow");
         MenuItem speedMediumMenu = new MenuItem("Medium");
         MenuItem speedFastMenu = new MenuItem("Fast");
-        OtherMenu.getItems().addAll(speedSlowMenu, speedMediumMenu, speedFastMenu);
+        animationSpeedMenu.getItems().addAll(speedSlowMenu, speedMediumMenu, speedFastMenu);
 
-        contextMenu.getItems().addAll(showAnimationMenu, OtherMenu);
+        contextMenu.getItems().addAll(showAnimationMenu, animationSpeedMenu);
 
         showAnimationMenu.setOnAction(new EventHandler<ActionEvent>() {
 

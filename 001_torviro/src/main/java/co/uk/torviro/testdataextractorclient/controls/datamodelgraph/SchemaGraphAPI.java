@@ -35,7 +35,7 @@ public interface SchemaGraphAPI {
 
     void removeEdgeStyle(String edgeName, SchemaGraphStyle edgeStyle);
 
-    void addConnector(String sourceTable, String targetTable, String connectorName, boolean directed);
+    void addConnector(String connectorName, String sourceTable, String targetTable, boolean isLogical);
 
     void clearGraph();
 

@@ -68,11 +68,8 @@ public class ProjectDatabaseDetail {
         return databaseDetailName;
     }
 
-    /**
-     * The parameter name differs from the field. This sets the detail name, not databaseName.
-     */
-    public void setDatabaseDetailName(String databaseName) {
-        this.databaseDetailName.set(databaseName);
+    public void setDatabaseDetailName(String databaseDetailName) {
+        this.databaseDetailName.set(databaseDetailName);
     }
 
     public String getDatabaseHost() {

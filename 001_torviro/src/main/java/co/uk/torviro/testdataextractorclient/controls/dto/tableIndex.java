@@ -22,8 +22,8 @@ public class tableIndex {
         return indexName.get();
     }
 
-    public void setIndexName(String keyName) {
-        this.indexName.set(keyName);
+    public void setIndexName(String indexName) {
+        this.indexName.set(indexName);
     }
 
     public StringProperty indexNameProperty() {

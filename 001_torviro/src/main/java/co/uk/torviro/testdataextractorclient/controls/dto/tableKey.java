@@ -67,11 +67,8 @@ public class tableKey {
         return targetColumns.get();
     }
 
-    /**
-     * The parameter is named sourceColumns, but the value goes to the target columns.
-     */
-    public void setkeyTargetColumns(String sourceColumns) {
-        this.targetColumns.set(sourceColumns);
+    public void setkeyTargetColumns(String targetColumns) {
+        this.targetColumns.set(targetColumns);
     }
 
     public StringProperty keyTargetColumnsProperty() {
