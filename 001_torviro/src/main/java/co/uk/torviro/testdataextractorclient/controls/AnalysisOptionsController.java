@@ -82,7 +82,7 @@ public class AnalysisOptionsController extends VBox implements Initializable {
     fxmlLoader.setController(this);
     try {
       // Fields are injected and initialize() has run by the time load() returns.
-      Node root = (Node) fxmlLoader.load();
+      Node root = fxmlLoader.load();
       this.getChildren().add(root);
       this.getStyleClass().add("AnalysisOptions");
       VBox.setVgrow(root, Priority.ALWAYS);

@@ -73,7 +73,7 @@ public class SchemaTreeViewController extends VBox implements Initializable {
         FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/fxml/controls/SchemaBrowser.fxml"));
         fxmlLoader.setController(this);
         try {
-            Node root = (Node) fxmlLoader.load();
+            Node root = fxmlLoader.load();
             this.getChildren().add(root);
             this.getStyleClass().add("SchemaTreeView");
             VBox.setVgrow(root, Priority.ALWAYS);

@@ -51,7 +51,7 @@ public class SimpleTableNameListController extends VBox implements Initializable
             // Style class that lets stylesheets target this control.
             getStyleClass().add("SimpleTableNameList");
             // Lets the loaded layout take all of this VBox's spare vertical space.
-            VBox.setVgrow((Node) root, Priority.ALWAYS);
+            VBox.setVgrow(root, Priority.ALWAYS);
         } catch (IOException exception) {
             throw new RuntimeException(exception);
         }

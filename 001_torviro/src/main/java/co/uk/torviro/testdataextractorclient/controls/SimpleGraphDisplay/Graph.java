@@ -201,7 +201,7 @@ public class Graph implements GraphDisplayActions {
             System.out.println("Removing from level:"+startLevel+" to "+prevLevel);
             for (int l = startLevel; l < connectedLevelCells.length; l++) {
                 connectedLevelCells[l].forEach((c) -> {
-                    Cell cell = (Cell) c;                       // Get the cell
+                    Cell cell = c;                       // Get the cell
                     cell.removeStyle("GraphTableNode-ShowConnectedLevel");}); // Change style
             }
         } else {
@@ -210,7 +210,7 @@ public class Graph implements GraphDisplayActions {
 
             for (int l = 0; l < connectedLevelCells.length; l++) {
                 connectedLevelCells[l].forEach((c) -> {
-                    Cell cell = (Cell) c;                       // Get the cell
+                    Cell cell = c;                       // Get the cell
                     // The starting cell is in no level list, so it comes back as a neighbour of
                     // its neighbours in list 1. This check keeps it unstyled.
                     if (c != fromCell) {                // If this is not the starting cell
@@ -232,7 +232,7 @@ public class Graph implements GraphDisplayActions {
 
         for (int l = 0; l < connectedLevelCells.length; l++) {
             connectedLevelCells[l].forEach((c) -> {
-                Cell cell = (Cell) c;                       // Get the cell
+                Cell cell = c;                       // Get the cell
                 if(c!=fromCell) {                // If this is not the starting cell
                     graphControlActions.addTableToExcludeList(graphReferenceName, cell.getCellId(), networkGraphDetails);     // Execute the graph control method "addTableToExcludeList"
                     cell.updateStyle("GraphTableNode-ExcludedTable");                   // Change style
@@ -250,7 +250,7 @@ public class Graph implements GraphDisplayActions {
         ArrayList<co.uk.torviro.testdataextractorclient.controls.SimpleGraphDisplay.Cell>[] connectedLevelCells = model.getAllConnectedCellsByLevel(fromCell, toLevel);
         for (int l = 0; l < connectedLevelCells.length; l++) {
             connectedLevelCells[l].forEach((c) -> {
-                Cell cell = (Cell) c;                       // Get the cell
+                Cell cell = c;                       // Get the cell
                 if(c!=fromCell) {                // If this is not the starting cell
                     graphControlActions.addTableToIncludeList(graphReferenceName, cell.getCellId(), networkGraphDetails);     // Execute the graph control method "addTableToIncludeList"
                     cell.updateStyle("GraphTableNode-IncludedTable");                   // Change style

@@ -11,8 +11,6 @@ import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.List;
 
-import javafx.scene.Node;
-
 /**
  * Force-directed layout run as an animation. Each step adds spring forces along edges and
  * repulsion between nearby cells, then moves every unlocked cell by at most 5 per axis, kept
@@ -50,7 +48,7 @@ public class SpringLayout extends Layout implements LayoutAnimateControl {
     init(graph);
     CellInitialLayouter.placeCellsInInitialPosition(graph.getModel());
     if (!graph.getModel().getAddedCells().isEmpty()) {
-      graph.centreOn((Node) graph.getModel().getAddedCells().get(0));
+      graph.centreOn(graph.getModel().getAddedCells().get(0));
     }
   }
 
