@@ -60,12 +60,8 @@ class GetSchemaListService extends Service<ObservableList<DbSchema>> {
             @Override
             protected ObservableList<DbSchema> call()
                     throws SQLException {
-                ObservableList<DbSchema> dbSchemaList;
-
                 // Runs off the FX thread. Any exception from the scan ends the service in FAILED.
-                dbSchemaList = FXCollections.observableArrayList(applicationController.scanDatabaseSchemas(dBInstanceToScan));
-
-                return dbSchemaList;
+                return FXCollections.observableArrayList(applicationController.scanDatabaseSchemas(dBInstanceToScan));
             }
         };
     }

@@ -82,13 +82,9 @@ public class GetSchemaTablesService extends Service<ObservableList<DbTable>> {
             @Override
             protected ObservableList<DbTable> call()
                     throws SQLException {
-                ObservableList<DbTable> dbTableList;
-
                 // Runs off the FX thread and reads the project, instance and schema set before
                 // start. An exception here ends the service in FAILED.
-                dbTableList = FXCollections.observableArrayList(extractorProject.getTableList(dBInstance, dbSchema));
-
-                return dbTableList;
+                return FXCollections.observableArrayList(extractorProject.getTableList(dBInstance, dbSchema));
             }
         };
     }

@@ -77,9 +77,7 @@ public class TableScanService extends Service<List< DbTable>> {
 
         // Runs off the FX thread. A thrown SQLException or other exception moves the service to
         // FAILED and triggers tableScanFailed.
-        List< DbTable> dbTableList = applicationController.scanTableDetails(schemaToScan, dBInstanceToScan);
-
-        return dbTableList;
+        return applicationController.scanTableDetails(schemaToScan, dBInstanceToScan);
       }
     };
   }

@@ -136,8 +136,7 @@ public class SchemaTreeViewController extends VBox implements Initializable {
     }
 
     public ProjectDatabaseDetail getSelectedDatabase() {
-        ProjectDatabaseDetail selected = cmboDatabaseInstancePicker.getValue();
-        return selected;
+        return cmboDatabaseInstancePicker.getValue();
     }
 
     /**
@@ -235,7 +234,7 @@ public class SchemaTreeViewController extends VBox implements Initializable {
         cmboDatabaseInstancePicker.setCellFactory(new Callback<ListView<ProjectDatabaseDetail>, ListCell<ProjectDatabaseDetail>>() {
             @Override
             public ListCell<ProjectDatabaseDetail> call(ListView<ProjectDatabaseDetail> listView) {
-                ListCell<ProjectDatabaseDetail> cell = new ListCell<ProjectDatabaseDetail>() {
+                return new ListCell<ProjectDatabaseDetail>() {
                     @Override
                     protected void updateItem(ProjectDatabaseDetail t, boolean empty) {
                         super.updateItem(t, empty);
@@ -250,7 +249,6 @@ public class SchemaTreeViewController extends VBox implements Initializable {
                         }
                     }
                 };
-                return cell;
             }
         });
     }

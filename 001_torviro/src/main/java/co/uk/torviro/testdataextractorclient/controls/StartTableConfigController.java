@@ -85,7 +85,7 @@ public class StartTableConfigController extends VBox implements Initializable {
         cboColumns.setCellFactory(new Callback<ListView<DbColumn>, ListCell<DbColumn>>() {
             @Override
             public ListCell<DbColumn> call(ListView<DbColumn> listView) {
-                ListCell<DbColumn> cell = new ListCell<DbColumn>() {
+                return new ListCell<DbColumn>() {
                     @Override
                     protected void updateItem(DbColumn item, boolean empty) {
                         super.updateItem(item, empty);
@@ -97,8 +97,6 @@ public class StartTableConfigController extends VBox implements Initializable {
                         }
                     }
                 };
-
-                return cell;
             }
         });
 

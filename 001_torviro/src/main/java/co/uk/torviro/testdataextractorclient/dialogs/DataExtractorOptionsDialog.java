@@ -63,12 +63,7 @@ public class DataExtractorOptionsDialog extends Dialog<ButtonType> implements Fo
 
     @Override
     public boolean validateForm() {
-        boolean valid = true;
-
-        valid = stcc.validateForm();
-
-
-        return valid;
+        return stcc.validateForm();
     }
 
     /**

@@ -71,10 +71,6 @@ public class SourceTargetConfiguratorDialog extends Dialog<ButtonType> implement
 
     @Override
     public boolean validateForm() {
-        boolean valid = true;
-
-        valid = dsc.validateForm();
-
-        return valid;
+        return dsc.validateForm();
     }
 }

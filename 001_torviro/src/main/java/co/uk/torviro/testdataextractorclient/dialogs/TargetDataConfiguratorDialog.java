@@ -62,10 +62,6 @@ public class TargetDataConfiguratorDialog extends Dialog<ButtonType> implements 
 
     @Override
     public boolean validateForm() {
-        boolean valid = true;
-
-        valid = tdscCtrl.validateForm();
-
-        return valid;
+        return tdscCtrl.validateForm();
     }
 }

@@ -208,13 +208,11 @@ public class Model {
      * Returns null for an unknown name. Pending cells are found too.
      */
     public Cell findCell(String name) {
-        Cell cell = cellMap.get(name);
-        return cell;
+        return cellMap.get(name);
     }
 
     public Edge findEdge(String name) {
-        Edge edge = edgeMap.get(name);
-        return edge;
+        return edgeMap.get(name);
     }
 
     /**
