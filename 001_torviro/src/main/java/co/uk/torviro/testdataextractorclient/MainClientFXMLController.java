@@ -261,7 +261,7 @@ public class MainClientFXMLController implements Initializable, SchemaTreeViewCa
         stage.getScene().setCursor(Cursor.WAIT);       
         statusBarAppStatus.setText(actionText);
         progIndAppStatus.setVisible(true);
-        progIndAppStatus.setProgress(-1.0f);
+        progIndAppStatus.setProgress(ProgressIndicator.INDETERMINATE_PROGRESS);
     }
     
     public void setAppStatusQuiet() {

@@ -126,7 +126,7 @@ public class SpringLayout extends Layout implements LayoutAnimateControl {
     while (iter.hasNext()) {
       Cell c = (Cell) iter.next();
       // Existing data is kept, so the damped movement carries over when execute is called again.
-      SpringVertexData data = (SpringVertexData) c.getAttribute("Spring");
+      SpringVertexData data = (SpringVertexData) c.getAttribute(SPRING_ATTRIBUTE);
       if (data == null) {
         data = new SpringVertexData();
         c.setAttribute(SPRING_ATTRIBUTE, data);
