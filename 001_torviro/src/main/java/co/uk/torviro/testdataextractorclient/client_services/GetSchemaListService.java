@@ -60,12 +60,8 @@ class GetSchemaListService extends Service<ObservableList<DbSchema>> {
             @Override
             protected ObservableList<DbSchema> call()
                     throws SQLException {
-                ObservableList<DbSchema> dbSchemaList;
-
                 // Runs off the FX thread. Any exception from the scan ends the service in FAILED.
-                dbSchemaList = FXCollections.observableArrayList(applicationController.scanDatabaseSchemas(dBInstanceToScan));
-
-                return dbSchemaList;
+                return FXCollections.observableArrayList(applicationController.scanDatabaseSchemas(dBInstanceToScan));
             }
         };
     }
@@ -83,11 +79,11 @@ class GetSchemaListService extends Service<ObservableList<DbSchema>> {
      * getSource returns a Worker of unknown type.
      */
     private void GetSchemaListSucceeded(WorkerStateEvent t) {
-        ArrayList<DbSchema> x = new ArrayList<>();
-        x.addAll((Collection<? extends DbSchema>) t.getSource().getValue());
+        ArrayList<DbSchema> schemas = new ArrayList<>();
+        schemas.addAll((Collection<? extends DbSchema>) t.getSource().getValue());
         // Passes the instance that was scanned. The field is changed only while the service is
         // idle, so it still matches this result.
-        getSchemaUpdateCallbackInterface().refreshedSchemaListObtained(x, dBInstanceToScan);
+        getSchemaUpdateCallbackInterface().refreshedSchemaListObtained(schemas, dBInstanceToScan);
     }
 
 }

@@ -82,13 +82,9 @@ public class GetSchemaTablesService extends Service<ObservableList<DbTable>> {
             @Override
             protected ObservableList<DbTable> call()
                     throws SQLException {
-                ObservableList<DbTable> dbTableList;
-
                 // Runs off the FX thread and reads the project, instance and schema set before
                 // start. An exception here ends the service in FAILED.
-                dbTableList = FXCollections.observableArrayList(extractorProject.getTableList(dBInstance, dbSchema));
-
-                return dbTableList;
+                return FXCollections.observableArrayList(extractorProject.getTableList(dBInstance, dbSchema));
             }
         };
     }
@@ -98,11 +94,11 @@ public class GetSchemaTablesService extends Service<ObservableList<DbTable>> {
      */
     private void PerformGetSchemaTablesSucceeded(WorkerStateEvent t) {
         System.out.println("PerformGetSchemaTablesSucceeded:" + t.getSource().getValue());
-        ArrayList<DbTable> x = new ArrayList<>();
+        ArrayList<DbTable> tables = new ArrayList<>();
         // The cast is unchecked because getSource returns a Worker of unknown type. The callback
         // gets a copy, not the observable list.
-        x.addAll((Collection<? extends DbTable>) t.getSource().getValue());
-        getSchemaUpdateCallbackInterface().updateSchemaTableList(x);
+        tables.addAll((Collection<? extends DbTable>) t.getSource().getValue());
+        getSchemaUpdateCallbackInterface().updateSchemaTableList(tables);
     }
 
 }

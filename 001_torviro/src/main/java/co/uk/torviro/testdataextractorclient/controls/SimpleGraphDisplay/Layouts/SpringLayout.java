@@ -11,8 +11,6 @@ import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.List;
 
-import javafx.scene.Node;
-
 /**
  * Force-directed layout run as an animation. Each step adds spring forces along edges and
  * repulsion between nearby cells, then moves every unlocked cell by at most 5 per axis, kept
@@ -50,7 +48,7 @@ public class SpringLayout extends Layout implements LayoutAnimateControl {
     init(graph);
     CellInitialLayouter.placeCellsInInitialPosition(graph.getModel());
     if (!graph.getModel().getAddedCells().isEmpty()) {
-      graph.centreOn((Node) graph.getModel().getAddedCells().get(0));
+      graph.centreOn(graph.getModel().getAddedCells().get(0));
     }
   }
 
@@ -128,7 +126,7 @@ public class SpringLayout extends Layout implements LayoutAnimateControl {
     while (iter.hasNext()) {
       Cell c = (Cell) iter.next();
       // Existing data is kept, so the damped movement carries over when execute is called again.
-      SpringVertexData data = (SpringVertexData) c.getAttribute("Spring");
+      SpringVertexData data = (SpringVertexData) c.getAttribute(SPRING_ATTRIBUTE);
       if (data == null) {
         data = new SpringVertexData();
         c.setAttribute(SPRING_ATTRIBUTE, data);
