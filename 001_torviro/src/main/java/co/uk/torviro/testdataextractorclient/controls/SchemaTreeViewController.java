@@ -743,9 +743,7 @@ public class SchemaTreeViewController extends VBox implements Initializable {
                 setGraphic(null);
                 this.setTextFill(Color.BLACK);
                 this.setStyle("");
-                getStyleClass().removeAll("stvSelectedSchema");
-                getStyleClass().removeAll("stvStartingTable");
-                getStyleClass().removeAll("stvStaticTable");
+                getStyleClass().removeAll("stvSelectedSchema", "stvStartingTable", "stvStaticTable");
                 setContextMenu(null);
             }
         }

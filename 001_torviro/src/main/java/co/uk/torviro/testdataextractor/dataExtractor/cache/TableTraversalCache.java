@@ -45,14 +45,7 @@ public class TableTraversalCache {
     }
 
     private boolean whereClauseExists(final DbTable table, final String whereClause) {
-        boolean alreadyExists = false;
-        for (TableTraversalData ttd : tableTraversalList) {
-            if (ttd.getTable() == table && ttd.getWhereClause().compareTo(whereClause) == 0) {
-                alreadyExists = true;
-                break;
-            }
-        }
-        return alreadyExists;
+        return whereClauseExists(tableTraversalList, table, whereClause);
     }
 
     private boolean whereClauseExists(final ArrayList<TableTraversalData> tableDataTraverseCache, final DbTable table, final String whereClause) {
