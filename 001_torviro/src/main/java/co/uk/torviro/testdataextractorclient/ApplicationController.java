@@ -443,6 +443,7 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
     }
 
     public void removeDatabaseDetails(DatabaseConnectionDetails dbConnDets) {
+        ProjectDatabaseDetail chosen = mainGui.getSelectedDatabaseInTree();
         List<DatabaseInstance> removed = new ArrayList<>(extractorProject.getSourceDatabaseInstances());
         extractorProject.removeDatabaseInstance(dbConnDets);
         removed.removeAll(extractorProject.getSourceDatabaseInstances());
@@ -450,6 +451,8 @@ public class ApplicationController implements NewSchemaUpdatesCallback, TableSca
         removed.forEach(dbInstance -> dbInstance.getSchemaList().forEach(s -> mainGui.removeSchemaDisplayInGraph(s, dbInstance)));
         mainGui.getDbInsSchemaTableBrowserCtrl().clearDatabaseList();
         updateGuiWithDbInstances();
+        // the chosen source stays chosen while it is still listed
+        mainGui.getDbInsSchemaTableBrowserCtrl().selectDatabaseInSelector(chosen);
         mainGui.selectFirstDatabaseInSelectorInTree();
         updateStatusBar();
     }

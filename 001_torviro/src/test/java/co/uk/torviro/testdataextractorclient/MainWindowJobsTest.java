@@ -70,13 +70,7 @@ class MainWindowJobsTest {
                 "CREATE TABLE ORDERS (ORDER_ID INT PRIMARY KEY, CUST_REF INT REFERENCES CUSTOMER(ID))",
                 "CREATE TABLE NOTES (ID INT)", "CREATE SCHEMA REF",
                 "CREATE TABLE REF.SUPPLIER (ID INT PRIMARY KEY, CUST_ID INT REFERENCES PUBLIC.CUSTOMER(ID))");
-        DatabaseConnectionDetails dcd = new DatabaseConnectionDetails();
-        dcd.setDatabaseSystemType(DatabaseSystemType.H2);
-        dcd.setDatabaseDirectory(dir.resolve("shop").toString());
-        dcd.setDatabaseHost("localhost");
-        dcd.setUserName("sa");
-        dcd.setPasswordEncypted("");
-        dcd.setSshConnectionDetails(new SSHConnectionDetails());
+        DatabaseConnectionDetails dcd = h2Source("shop", "");
         FxTestSupport.onFxThread(() -> {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/mainClient.fxml"));
             root = loader.load();
@@ -90,6 +84,18 @@ class MainWindowJobsTest {
             return null;
         });
         waitFor(() -> graph("PUBLIC") != null && graph("PUBLIC").getTableCount() == 3);
+    }
+
+    DatabaseConnectionDetails h2Source(String file, String databaseName) {
+        DatabaseConnectionDetails dcd = new DatabaseConnectionDetails();
+        dcd.setDatabaseSystemType(DatabaseSystemType.H2);
+        dcd.setDatabaseDirectory(dir.resolve(file).toString());
+        dcd.setDatabaseHost("localhost");
+        dcd.setDatabaseName(databaseName);
+        dcd.setUserName("sa");
+        dcd.setPasswordEncypted("");
+        dcd.setSshConnectionDetails(new SSHConnectionDetails());
+        return dcd;
     }
 
     void sql(String... statements) throws Exception {
@@ -185,6 +191,40 @@ class MainWindowJobsTest {
             assertTrue(((TabPane) root.lookup("#DbGraphTabPane")).getTabs().isEmpty());
             return null;
         });
+    }
+
+    @Test
+    void removingAnotherSourceKeepsTheChosenOneAndAScanWithNoneChosenStillDraws() throws Exception {
+        ComboBox<?> selector = (ComboBox<?>) root.lookup("#cmboDatabaseInstancePicker");
+        Object chosen = FxTestSupport.onFxThread(selector::getValue);
+        // the added sources open the setup's file, which holds three PUBLIC tables
+        for (String name : List.of("b", "c")) {
+            FxTestSupport.onFxThread(() -> {
+                ac.addNewDataBaseDetails(h2Source("shop", name));
+                return null;
+            });
+            waitFor(() -> publicGraphsOfThreeTables() == (name.equals("b") ? 2 : 3));
+        }
+        FxTestSupport.onFxThread(() -> {
+            ac.removeDatabaseDetails(h2Source("shop", "b"));
+            assertEquals(2, selector.getItems().size());
+            assertEquals(chosen.toString(), String.valueOf(selector.getValue()));
+            assertTrue(schemaItem("PUBLIC") != null);
+            selector.getSelectionModel().clearSelection();
+            ac.addNewDataBaseDetails(h2Source("shop", "d"));
+            return null;
+        });
+        waitFor(() -> publicGraphsOfThreeTables() == 3);
+    }
+
+    int publicGraphsOfThreeTables() {
+        int count = 0;
+        for (Tab tab : ((TabPane) root.lookup("#DbGraphTabPane")).getTabs()) {
+            if (tab.getText().equals("PUBLIC") && ((SchemaGraphAPI) tab.getContent().getUserData()).getTableCount() == 3) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

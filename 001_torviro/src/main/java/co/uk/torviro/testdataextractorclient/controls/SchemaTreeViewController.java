@@ -135,6 +135,15 @@ public class SchemaTreeViewController extends VBox implements Initializable {
         }
     }
 
+    /**
+     * Chooses the listed entry with the given detail's name. Nothing is chosen when none has it.
+     */
+    public void selectDatabaseInSelector(ProjectDatabaseDetail dBDetail) {
+        databaseDetailsList.stream()
+                .filter(d -> dBDetail != null && d.getDatabaseDetailName().equals(dBDetail.getDatabaseDetailName()))
+                .findFirst().ifPresent(d -> cmboDatabaseInstancePicker.getSelectionModel().select(d));
+    }
+
     public ProjectDatabaseDetail getSelectedDatabase() {
         return cmboDatabaseInstancePicker.getValue();
     }
@@ -391,12 +400,12 @@ public class SchemaTreeViewController extends VBox implements Initializable {
 
     /**
      * The combo's current value is compared by name with the instance name. Updates for any other
-     * database are ignored.
+     * database, or while none is chosen, are ignored.
      */
     private boolean isCurrentDatabaseSelected(DatabaseInstance dBInstance) {
         boolean isCurrent = false;
         ProjectDatabaseDetail pdd = cmboDatabaseInstancePicker.getValue();
-        if (pdd.getDatabaseDetailName().equals(dBInstance.getInstanceName())) {
+        if (pdd != null && pdd.getDatabaseDetailName().equals(dBInstance.getInstanceName())) {
             isCurrent = true;
         }
         return isCurrent;
